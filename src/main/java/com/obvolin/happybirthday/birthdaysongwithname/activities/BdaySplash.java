@@ -12,16 +12,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 import com.obvolin.happybirthday.birthdaysongwithname.AdPreferences;
 import com.obvolin.happybirthday.birthdaysongwithname.HexAesDecryptor;
 import com.obvolin.happybirthday.birthdaysongwithname.NativeAesDecryptor;
 import com.obvolin.happybirthday.birthdaysongwithname.R;
 
-import e.a.a.p;
-import e.a.a.u;
-import e.a.a.w.k;
-import e.a.a.w.n;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,17 +36,17 @@ import org.json.JSONObject;
  * Splash screen. It reveals the start button after a fixed delay and, at the same time, fetches
  * the remote ad configuration and writes it into AdPreferences.
  */
-public class BdaySplash extends androidx.appcompat.app.c_2 {
+public class BdaySplash extends androidx.appcompat.app.AppCompatActivity {
     private Button getStartedButton;
     private ProgressBar loadingBar;
 
     private String configUrl;
 
     /**
-     * Converts the display width from pixels to dp before passing it to f.a. For example, 1080 px
+     * Converts the display width from pixels to dp before passing it to the adaptive AdSize. For example, 1080 px
      * at density 2.625 gives 411 dp, because the cast truncates 411.4.
      */
-    private f getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -55,7 +55,7 @@ public class BdaySplash extends androidx.appcompat.app.c_2 {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return f.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -104,9 +104,9 @@ public class BdaySplash extends androidx.appcompat.app.c_2 {
         try {
             configUrl = new String(Base64.decode(HexAesDecryptor.decrypt(CipherClient.adtype()),
                     Base64.DEFAULT), "UTF-8");
-            n.a(BdaySplash.this).a(new k(0, configUrl, null, new p.b_2<JSONArray>() {
+            Volley.newRequestQueue(BdaySplash.this).add(new JsonArrayRequest(0, configUrl, null, new Response.Listener<JSONArray>() {
                 @Override
-                public void a(JSONArray response) {
+                public void onResponse(JSONArray response) {
                     try {
                         // Every entry with a non-empty "value" is applied in turn, so when several
                         // qualify, the last one's ids win. Each one decrypts to an object holding
@@ -186,16 +186,16 @@ public class BdaySplash extends androidx.appcompat.app.c_2 {
                         e.printStackTrace();
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 // Request errors are ignored, so the preferences keep their previous values.
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }) {
 
                 @Override
-                public Map<String, String> t() {
+                public Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("key", CipherClient.adflagkey());
                     return params;
@@ -208,7 +208,7 @@ public class BdaySplash extends androidx.appcompat.app.c_2 {
 
         // This runs right away rather than after the response, so the height is stored on every
         // launch even when the fetch fails.
-        f adSize = getAdSize();
-        AdPreferences.create(this).setAdaptiveHeight(adSize.c(this));
+        AdSize adSize = getAdSize();
+        AdPreferences.create(this).setAdaptiveHeight(adSize.getHeightInPixels(this));
     }
 }

@@ -14,13 +14,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdRequest;
 import com.obvolin.happybirthday.birthdaysongwithname.AdPreferences;
 import com.obvolin.happybirthday.birthdaysongwithname.BirthdayResources;
 import com.obvolin.happybirthday.birthdaysongwithname.DensityUtils;
@@ -35,15 +34,15 @@ import java.util.ArrayList;
  * Two-column grid of cake thumbnails (mode 0) or frame thumbnails. A tap opens the name-on-cake or
  * photo-frame editor at that position, with a FAN or AdMob interstitial chosen by the stored flag.
  */
-public class FramesCakeList extends androidx.appcompat.app.c_2 {
+public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
     RecyclerView recyclerView;
     int mode;
     private InterstitialAd interstitialAd;
     private boolean adsEnabled = false;
 
-    private m adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private String enteredName;
-    private d.a.a.b_2 progressDialog;
+    private loading.dialog.progress.LoadingDialog progressDialog;
     private Handler delayHandler;
     private Runnable pendingRunnable;
     /**
@@ -59,8 +58,8 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
         setContentView(R.layout.activity_framescakelist);
         currentActivity = this;
 
-        y().q(true);
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Read once, so the FAN/AdMob choice stays fixed for this screen even if the preferences
         // change later.
@@ -70,18 +69,18 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
         // A missing extra means 0 and shows cakes; any non-zero value shows frames.
         mode = getIntent().getIntExtra("mode", 0);
         if (mode == 0) {
-            y().t("Select your Cake");
+            getSupportActionBar().setTitle("Select your Cake");
         } else {
-            y().t("Select your Frame");
+            getSupportActionBar().setTitle("Select your Frame");
         }
 
-        d.a.a.b_2.c_2 builder = new d.a.a.b_2.c_2(this);
-        builder.v(100);
-        builder.y(-1);
-        builder.x(getResources().getString(R.string.loading_text));
-        builder.w(androidx.core.content.a_2.b(getApplicationContext(), R.color.colorPrimary));
+        loading.dialog.progress.LoadingDialog.Builder builder = new loading.dialog.progress.LoadingDialog.Builder(this);
+        builder.style(100);
+        builder.themeColor(-1);
+        builder.text(getResources().getString(R.string.loading_text));
+        builder.accentColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
-        progressDialog = builder.u();
+        progressDialog = builder.build();
 
         // The dialog cannot be dismissed by the user, so the delayed launch cannot be abandoned
         // midway.
@@ -91,7 +90,7 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
         recyclerView = findViewById(R.id.recycler);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // The column count here must match the GridLayoutManager's 2, or the spacing is computed
         // for the wrong layout.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, (int) DensityUtils.dpToPx(8f, this), true));
@@ -138,14 +137,14 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
                 }
             });
         } else {
-            adMobInterstitial = new m(this);
-            adMobInterstitial.f(AdPreferences.create(this).getInterstitialId());
-            adMobInterstitial.c(new e_2.a_2().d());
-            adMobInterstitial.d(new com.google.android.gms.ads.c_2() {
+            adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+            adMobInterstitial.setAdUnitId(AdPreferences.create(this).getInterstitialId());
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
+            adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void D() {
-                    super.D();
-                    adMobInterstitial.c(new e_2.a_2().d());
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 }
             });
         }
@@ -201,7 +200,7 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
         }
     }
 
-    private class ThumbnailAdapter extends RecyclerView.g<ThumbnailAdapter.ThumbnailViewHolder> {
+    private class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder> {
         int mode;
 
         public ThumbnailAdapter(int mode) {
@@ -210,7 +209,7 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
 
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // If the selected array is null the grid is simply empty.
             try {
                 if (mode == 0)
@@ -223,25 +222,25 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
         }
 
         @Override
-        public ThumbnailViewHolder n(ViewGroup parent, int viewType) {
+        public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.framecakes_itemview, parent, false);
             return new ThumbnailViewHolder(v);
         }
 
         @Override
-        public void l(ThumbnailViewHolder holder, final int position) {
+        public void onBindViewHolder(ThumbnailViewHolder holder, final int position) {
 
-            // position indexes the array chosen by mode, which is the same array c() counts, so
+            // position indexes the array chosen by mode, which is the same array getItemCount() counts, so
             // the two must stay in step.
             if (mode == 0) {
-                com.bumptech.glide.b_2.u(FramesCakeList.this).q(BirthdayResources.cakeImages[position])
-                        .a(new com.bumptech.glide.q.f().e(j.a).T(R.drawable.image_content_ph))
-                        .s0(holder.thumbnail);
+                com.bumptech.glide.Glide.with(FramesCakeList.this).load(BirthdayResources.cakeImages[position])
+                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_content_ph))
+                        .into(holder.thumbnail);
             } else {
-                com.bumptech.glide.b_2.u(FramesCakeList.this).q(BirthdayResources.frameImages[position])
-                        .a(new com.bumptech.glide.q.f().e(j.a).T(R.drawable.image_content_ph))
-                        .s0(holder.thumbnail);
+                com.bumptech.glide.Glide.with(FramesCakeList.this).load(BirthdayResources.frameImages[position])
+                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_content_ph))
+                        .into(holder.thumbnail);
             }
 
 
@@ -289,8 +288,8 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
                             // The AdMob path has no wait. The editor starts, then the ad call
                             // follows immediately.
                             if (adMobInterstitial != null) {
-                                if (adMobInterstitial.b()) {
-                                    adMobInterstitial.i();
+                                if (adMobInterstitial.isLoaded()) {
+                                    adMobInterstitial.show();
                                 }
                             }
                         }
@@ -328,8 +327,8 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
                             startActivity(i);
 
                             if (adMobInterstitial != null) {
-                                if (adMobInterstitial.b()) {
-                                    adMobInterstitial.i();
+                                if (adMobInterstitial.isLoaded()) {
+                                    adMobInterstitial.show();
                                 }
                             }
                         }
@@ -338,7 +337,7 @@ public class FramesCakeList extends androidx.appcompat.app.c_2 {
             });
         }
 
-        public class ThumbnailViewHolder extends RecyclerView.d0 {
+        public class ThumbnailViewHolder extends RecyclerView.ViewHolder {
             public ImageView thumbnail;
 
             public ThumbnailViewHolder(View view) {

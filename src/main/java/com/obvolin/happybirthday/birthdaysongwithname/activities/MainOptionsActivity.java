@@ -80,7 +80,7 @@ public class MainOptionsActivity extends AppCompatActivity {
     private InterstitialAd facebookInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitialAd;
 
-    private d.a.a.b_2 loadingDialog;
+    private loading.dialog.progress.LoadingDialog loadingDialog;
 
     private Handler delayHandler;
     private Runnable pendingAdRunnable;
@@ -104,9 +104,9 @@ public class MainOptionsActivity extends AppCompatActivity {
      */
     private void showStoragePermissionDialog() {
         final AlertDialog.Builder mb = new AlertDialog.Builder(MainOptionsActivity.this);
-        mb.k("Allow Storage Permission");
-        mb.f("This app needs storage permission.");
-        mb.i("Grant", new DialogInterface.OnClickListener() {
+        mb.setTitle("Allow Storage Permission");
+        mb.setMessage("This app needs storage permission.");
+        mb.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -119,13 +119,13 @@ public class MainOptionsActivity extends AppCompatActivity {
                 showToast("Go to Permissions to Grant Storage");
             }
         });
-        mb.g("Cancel", new DialogInterface.OnClickListener() {
+        mb.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        mb.l();
+        mb.show();
     }
 
     /**
@@ -175,7 +175,7 @@ public class MainOptionsActivity extends AppCompatActivity {
         // Clears the container so it holds only this banner.
         adContainer.removeAllViews();
         adContainer.addView(adMobBannerAd);
-        adMobBannerAd.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adMobBannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         adMobBannerAd.loadAd(adRequest);
     }
@@ -256,13 +256,13 @@ public class MainOptionsActivity extends AppCompatActivity {
         int icons[] = {R.drawable.ic_options_1, R.drawable.ic_options_2, R.drawable.ic_options_3,
                 R.drawable.ic_options_4, R.drawable.ic_options_5, R.drawable.ic_options_6};
 
-        d.a.a.b_2.c_2 mb = new d.a.a.b_2.c_2(this);
-        mb.v(100);
-        mb.y(-1);
-        mb.x(getResources().getString(R.string.loading_text));
-        mb.w(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
+        loading.dialog.progress.LoadingDialog.Builder mb = new loading.dialog.progress.LoadingDialog.Builder(this);
+        mb.style(100);
+        mb.themeColor(-1);
+        mb.text(getResources().getString(R.string.loading_text));
+        mb.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
-        loadingDialog = mb.u();
+        loadingDialog = mb.build();
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
@@ -312,8 +312,8 @@ public class MainOptionsActivity extends AppCompatActivity {
             adMobInterstitialAd.loadAd(new AdRequest.Builder().build());
             adMobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void D() {
-                    super.D();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     adMobInterstitialAd.loadAd(new AdRequest.Builder().build());
                 }
             });
@@ -321,7 +321,7 @@ public class MainOptionsActivity extends AppCompatActivity {
 
         optionsList = (RecyclerView) findViewById(R.id.alloptionslist);
         final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
-        ((GridLayoutManager) mLayoutManager).C2(RecyclerView.VERTICAL);
+        ((GridLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
         optionsList.setLayoutManager(mLayoutManager);
         optionsList.setHasFixedSize(true);
         optionsList.setItemAnimator(new DefaultItemAnimator());
@@ -374,8 +374,8 @@ public class MainOptionsActivity extends AppCompatActivity {
                             }
                         } else {
                             startActivity(new Intent(MainOptionsActivity.this, BdaySongDownload.class));
-                            if (adMobInterstitialAd != null && adMobInterstitialAd.b())
-                                adMobInterstitialAd.i();
+                            if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded())
+                                adMobInterstitialAd.show();
                         }
                         break;
                     case 1:
@@ -402,8 +402,8 @@ public class MainOptionsActivity extends AppCompatActivity {
                             }
                         } else {
                             startActivity(new Intent(MainOptionsActivity.this, NameonBdayCake.class));
-                            if (adMobInterstitialAd != null && adMobInterstitialAd.b())
-                                adMobInterstitialAd.i();
+                            if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded())
+                                adMobInterstitialAd.show();
                         }
                         break;
                     case 2:
@@ -434,8 +434,8 @@ public class MainOptionsActivity extends AppCompatActivity {
                         } else {
                             Intent picIntent = new Intent(MainOptionsActivity.this, BdayPicturePick.class);
                             startActivity(picIntent);
-                            if (adMobInterstitialAd != null && adMobInterstitialAd.b())
-                                adMobInterstitialAd.i();
+                            if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded())
+                                adMobInterstitialAd.show();
                         }
                         break;
                     case 3:
@@ -463,8 +463,8 @@ public class MainOptionsActivity extends AppCompatActivity {
                             }
                         } else {
                             startActivity(new Intent(MainOptionsActivity.this, DownloadedSongs.class));
-                            if (adMobInterstitialAd != null && adMobInterstitialAd.b())
-                                adMobInterstitialAd.i();
+                            if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded())
+                                adMobInterstitialAd.show();
                         }
                         break;
                     case 4:
@@ -491,8 +491,8 @@ public class MainOptionsActivity extends AppCompatActivity {
                             }
                         } else {
                             startActivity(new Intent(MainOptionsActivity.this, SavedPicturesList.class));
-                            if (adMobInterstitialAd != null && adMobInterstitialAd.b())
-                                adMobInterstitialAd.i();
+                            if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded())
+                                adMobInterstitialAd.show();
                         }
                         break;
                     case 5:
@@ -519,8 +519,8 @@ public class MainOptionsActivity extends AppCompatActivity {
                             }
                         } else {
                             startActivity(new Intent(MainOptionsActivity.this, SavedVideosList.class));
-                            if (adMobInterstitialAd != null && adMobInterstitialAd.b())
-                                adMobInterstitialAd.i();
+                            if (adMobInterstitialAd != null && adMobInterstitialAd.isLoaded())
+                                adMobInterstitialAd.show();
                         }
                         break;
                 }
@@ -580,7 +580,7 @@ public class MainOptionsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adMobBannerAd != null)
-            adMobBannerAd.a();
+            adMobBannerAd.destroy();
         if (facebookBannerAd != null) {
             facebookBannerAd.destroy();
         }
@@ -601,7 +601,7 @@ public class MainOptionsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (adMobBannerAd != null)
-            adMobBannerAd.c();
+            adMobBannerAd.pause();
         super.onPause();
         // Leaving the screen during the ad delay cancels the pending navigation and closes the
         // loading dialog. The user must tap the option again.
@@ -636,7 +636,7 @@ public class MainOptionsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adMobBannerAd != null)
-            adMobBannerAd.d();
+            adMobBannerAd.resume();
         try {
             // Every return to this screen deletes these hidden, fixed-name files from the Saved
             // Videos folder. Each file has its own try, so one failing getCanonicalFile() does not
@@ -659,7 +659,7 @@ public class MainOptionsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_namefolder) + "/Saved Videos/" + ".tmpvid" + ".mp4");
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_namefolder) + "/Saved Videos/" + ".tmpvid" + ".mkv");
             if (file.exists()) file.getCanonicalFile().delete();
         } catch (IOException e) {
             e.printStackTrace();
@@ -718,7 +718,7 @@ public class MainOptionsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            int position = j();
+                            int position = getAdapterPosition();
                             // A tap is ignored while the view's adapter position is unknown, for
                             // example during a pending layout update.
                             if (position != RecyclerView.NO_POSITION) {

@@ -124,7 +124,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 		if (adWidthPixels == 0.0F) {
 			adWidthPixels = localDisplayMetrics.widthPixels;
 		}
-		return com.google.android.gms.ads.AdSize.a(this, (int) (adWidthPixels / density));
+		return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
 	}
 
 	/**
@@ -147,10 +147,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.activity_photopreview);
-		if (y() != null) {
-			y().t("Photo Preview");
-			y().q(true);
-			y().r(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle("Photo Preview");
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		// Index order is fixed: position 0 is save and 1 is share in the click switch below. The
 		// icon and background arrays passed to the adapter are read by the same index, so all
@@ -319,7 +319,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 		// Each banner exists only if its network was chosen, hence the null checks. Both are
 		// released before super.onDestroy().
 		if (this.adMobBannerAd != null) {
-			this.adMobBannerAd.a();
+			this.adMobBannerAd.destroy();
 		}
 
 		if (this.facebookBannerAd != null) {
@@ -343,7 +343,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 	protected void onPause() {
 		// Only the AdMob banner follows pause and resume; the Facebook banner is left as is.
 		if (this.adMobBannerAd != null) {
-			this.adMobBannerAd.c();
+			this.adMobBannerAd.pause();
 		}
 
 		super.onPause();
@@ -353,7 +353,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 	protected void onResume() {
 		super.onResume();
 		if (this.adMobBannerAd != null) {
-			this.adMobBannerAd.d();
+			this.adMobBannerAd.resume();
 		}
 	}
 
@@ -393,7 +393,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 					@Override
 					public void onClick(View v) {
 						if(listener != null) {
-							int position = j();
+							int position = getAdapterPosition();
 							// Clicks on a holder without a valid adapter position, such as during
 							// removal, are dropped.
 							if(position != RecyclerView.NO_POSITION) {

@@ -61,7 +61,7 @@ public class NameChangeDialog {
         /**
          * Builds and shows the dialog at once, then returns a new NameChangeDialog.
          */
-        public NameChangeDialog show2() {
+        public NameChangeDialog show() {
             // Buiding dialog to show to user
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -42,7 +42,7 @@ public class VideoBuildDialog {
             dialog.setContentView(R.layout.dialog_videobuild);
 
             RotateLoading rotate = dialog.findViewById(R.id.rotateloading);
-            rotate.c();
+            rotate.start();
             dialog.show();
 
             return new VideoBuildDialog(this);

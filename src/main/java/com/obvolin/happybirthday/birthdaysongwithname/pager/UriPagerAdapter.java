@@ -4,14 +4,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.obvolin.happybirthday.birthdaysongwithname.fragment.PreviewFragment;
 
 import java.util.List;
 
-public class UriPagerAdapter extends n {
+public class UriPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Uri> uris;
     /**
@@ -24,22 +24,22 @@ public class UriPagerAdapter extends n {
      */
     private PreviewFragment currentFragment;
 
-    public UriPagerAdapter(i fm, int behavior, List<Uri> uris) {
+    public UriPagerAdapter(FragmentManager fm, int behavior, List<Uri> uris) {
         super(fm);
         this.uris = uris;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return uris.size();
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         currentFragment = new PreviewFragment();
         Bundle args = new Bundle();
         args.putParcelable("uri", uris.get(position));
-        currentFragment.g1(args);
+        currentFragment.setArguments(args);
         return currentFragment;
     }
 

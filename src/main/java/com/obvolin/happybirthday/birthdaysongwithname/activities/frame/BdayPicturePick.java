@@ -59,7 +59,7 @@ public class BdayPicturePick extends AppCompatActivity {
 	private RecyclerView pickList;
 	private PickOptionsAdapter optionsAdapter;
 	private boolean useFacebookAds = false;
-	private d.a.a.b_2 progressDialog;
+	private loading.dialog.progress.LoadingDialog progressDialog;
 	private Handler delayHandler;
 	private Runnable delayRunnable;
 
@@ -97,8 +97,8 @@ public class BdayPicturePick extends AppCompatActivity {
 					CropImage.ActivityBuilder cropBuilder = CropImage.activity(Uri.fromFile(new File(picturePath)));
 					cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
 					cropBuilder.setCropShape(CropImageView.CropShape.RECTANGLE);
-					cropBuilder.c("Crop Image");
-					cropBuilder.f(BdayPicturePick.this);
+					cropBuilder.setActivityTitle("Crop Image");
+					cropBuilder.start(BdayPicturePick.this);
 				}
 				break;
 			case 2:
@@ -108,8 +108,8 @@ public class BdayPicturePick extends AppCompatActivity {
 					CropImage.ActivityBuilder cropBuilder = CropImage.activity(Uri.fromFile(new File(this.cameraImagePath)));
 					cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
 					cropBuilder.setCropShape(CropImageView.CropShape.RECTANGLE);
-					cropBuilder.c("Crop Image");
-					cropBuilder.f(BdayPicturePick.this);
+					cropBuilder.setActivityTitle("Crop Image");
+					cropBuilder.start(BdayPicturePick.this);
 				}
 				return;
 			case 203: // crop activity result
@@ -127,7 +127,7 @@ public class BdayPicturePick extends AppCompatActivity {
 								@Override
 								public void run() {
 									// 광고 딜레이 종료시
-									Uri selectedImage = croppedImage.l();
+									Uri selectedImage = croppedImage.getUri();
 									Intent nameonbdayCake = new Intent(BdayPicturePick.this, FramesCakeList.class);
 									nameonbdayCake.putExtra("CropUri", selectedImage.toString());
 									nameonbdayCake.putExtra("mode", 1);
@@ -140,26 +140,26 @@ public class BdayPicturePick extends AppCompatActivity {
 							};
 							delayHandler.postDelayed(delayRunnable, BirthdayResources.songDuration);
 						} else {
-							Uri selectedImage = croppedImage.l();
+							Uri selectedImage = croppedImage.getUri();
 							Intent nameonbdayCake = new Intent(BdayPicturePick.this, FramesCakeList.class);
 							nameonbdayCake.putExtra("CropUri", selectedImage.toString());
 							nameonbdayCake.putExtra("mode", 1);
 							startActivity(nameonbdayCake);
 						}
 					} else {
-						Uri selectedImage = croppedImage.l();
+						Uri selectedImage = croppedImage.getUri();
 						Intent nameonbdayCake = new Intent(BdayPicturePick.this, FramesCakeList.class);
 						nameonbdayCake.putExtra("CropUri", selectedImage.toString());
 						nameonbdayCake.putExtra("mode", 1);
 						// The next screen always opens here. The AdMob interstitial is shown
 						// afterwards only when its check passes.
 						startActivity(nameonbdayCake);
-						if (adMobInterstitial != null && adMobInterstitial.b()) {
-							adMobInterstitial.i();
+						if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+							adMobInterstitial.show();
 						}
 					}
 				} else if (resultCode == 204) { // crop error
-					croppedImage.d();
+					croppedImage.getError();
 				}
 				return;
 		}
@@ -172,10 +172,10 @@ public class BdayPicturePick extends AppCompatActivity {
 		setContentView(R.layout.activity_bdaypicturepick);
 		currentActivity = BdayPicturePick.this;
 
-		if (y() != null) {
-			y().q(true);
-			y().r(true);
-			y().t("Birthday Photo Frame");
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle("Birthday Photo Frame");
 		}
 
 		// Read once. It decides which interstitial is loaded below and which branch the crop
@@ -223,12 +223,12 @@ public class BdayPicturePick extends AppCompatActivity {
 			}
 		});
 
-		d.a.a.b_2.c_2 progressBuilder = new d.a.a.b_2.c_2(BdayPicturePick.this);
-		progressBuilder.v(100);
-		progressBuilder.y(Color.WHITE);
-		progressBuilder.x(getResources().getString(R.string.loading_text));
-		progressBuilder.w(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-		this.progressDialog = progressBuilder.u();
+		loading.dialog.progress.LoadingDialog.Builder progressBuilder = new loading.dialog.progress.LoadingDialog.Builder(BdayPicturePick.this);
+		progressBuilder.style(100);
+		progressBuilder.themeColor(Color.WHITE);
+		progressBuilder.text(getResources().getString(R.string.loading_text));
+		progressBuilder.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+		this.progressDialog = progressBuilder.build();
 		// Not cancelable, so the user cannot dismiss it during the ad delay. Only the delayed
 		// task, onPause or onDestroy closes it.
 		this.progressDialog.setCancelable(false);
@@ -358,7 +358,7 @@ public class BdayPicturePick extends AppCompatActivity {
 					@Override
 					public void onClick(View v) {
 						if(listener != null) {
-							int position = j();
+							int position = getAdapterPosition();
 							// Clicks without a valid adapter position are ignored.
 							if(position != RecyclerView.NO_POSITION) {
 								listener.onOptionClick(position);

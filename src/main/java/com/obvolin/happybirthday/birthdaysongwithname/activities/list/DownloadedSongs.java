@@ -59,7 +59,7 @@ public class DownloadedSongs extends AppCompatActivity {
 	public File[] songFiles = null;
 	private InterstitialAd interstitialAd;
 	private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
-	private d.a.a.b_2 loadingDialog;
+	private loading.dialog.progress.LoadingDialog loadingDialog;
 	private Handler handler;
 	private Runnable playRunnable;
 	private boolean adsEnabled = false;
@@ -104,9 +104,9 @@ public class DownloadedSongs extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_allsavedlist);
-		y().q(true);
-		y().r(true);
-		y().t("My Songs");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setTitle("My Songs");
 
 		// Picks the interstitial path for the whole activity: the Facebook ad when true, the AdMob
 		// ad otherwise.
@@ -143,12 +143,12 @@ public class DownloadedSongs extends AppCompatActivity {
 			emptyImage.setImageResource(R.drawable.ic_options_4);
 			emptyText.setText("Saved Songs List is empty");
 		}
-		d.a.a.b_2.c_2 b = new d.a.a.b_2.c_2(this);
-		b.v(100);
-		b.y(Color.WHITE);
-		b.x(getResources().getString(R.string.loading_text));
-		b.w(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-		loadingDialog = b.u();
+		loading.dialog.progress.LoadingDialog.Builder b = new loading.dialog.progress.LoadingDialog.Builder(this);
+		b.style(100);
+		b.themeColor(Color.WHITE);
+		b.text(getResources().getString(R.string.loading_text));
+		b.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+		loadingDialog = b.build();
 		// Not cancelable, so it stays up until the delayed play runnable dismisses it.
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
@@ -188,13 +188,13 @@ public class DownloadedSongs extends AppCompatActivity {
 		} else {
 			adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
 			adMobInterstitial.setAdUnitId(AdPreferences.create(this).getInterstitialId());
-			adMobInterstitial.loadAd(new AdRequest.Builder().d());
+			adMobInterstitial.loadAd(new AdRequest.Builder().build());
 
 			adMobInterstitial.setAdListener(new AdListener() {
 				@Override
-				public void D() {
-					super.D();
-					adMobInterstitial.loadAd(new AdRequest.Builder().d());
+				public void onAdClosed() {
+					super.onAdClosed();
+					adMobInterstitial.loadAd(new AdRequest.Builder().build());
 				}
 			});
 		}
@@ -245,7 +245,7 @@ public class DownloadedSongs extends AppCompatActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getItemCount() {
 			// Reports 0 when the list is null.
 			try {
 				return songNames.size();
@@ -255,11 +255,11 @@ public class DownloadedSongs extends AppCompatActivity {
 		}
 
 		@Override
-		public void l(SongViewHolder holder, final int position) {
+		public void onBindViewHolder(SongViewHolder holder, final int position) {
 			// The click and long-click listeners capture this bound position and keep using it
 			// until the row is bound again.
 			holder.titleView.setText(songNames.get(position));
-			holder.a.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// With a loaded Facebook ad, the loading dialog shows for
@@ -294,18 +294,18 @@ public class DownloadedSongs extends AppCompatActivity {
 						Intent intent = new Intent(DownloadedSongs.this, SavedSongwithNamePlayer.class);
 						intent.putExtra("pos", position);
 						startActivity(intent);
-						if (adMobInterstitial != null && adMobInterstitial.b()) {
-							adMobInterstitial.i();
+						if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+							adMobInterstitial.show();
 						}
 					}
 				}
 			});
-			holder.a.setOnLongClickListener(new SongDeleteLongClickListener(this,
+			holder.itemView.setOnLongClickListener(new SongDeleteLongClickListener(this,
 					position));
 		}
 
 		@Override
-		public SongViewHolder n(ViewGroup parent, int viewType) {
+		public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 			View view = layoutInflater.inflate(R.layout.savedfiles_itemview, parent,
 					false);
@@ -372,8 +372,8 @@ public class DownloadedSongs extends AppCompatActivity {
 					// removed at the same index to stay aligned.
 					files.remove(listener.position);
 					listener.adapter.songNames.remove(listener.position);
-					listener.adapter.j(listener.position);
-					listener.adapter.i(listener.position,
+					listener.adapter.notifyItemRemoved(listener.position);
+					listener.adapter.notifyItemRangeChanged(listener.position,
 							listener.adapter.songNames.size());
 				}
 			}

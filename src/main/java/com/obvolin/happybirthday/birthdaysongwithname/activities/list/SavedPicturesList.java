@@ -93,10 +93,10 @@ public class SavedPicturesList extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_allsavedlist);
 		super.onCreate(savedInstanceState);
-		if (y() != null) {
-			y().q(true);
-			y().r(true);
-			y().t("My Work");
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle("My Work");
 		}
 
 		recyclerView = (RecyclerView) findViewById(R.id.list1);
@@ -139,7 +139,7 @@ public class SavedPicturesList extends AppCompatActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getItemCount() {
 			try {
 				return pictureFiles.size();
 			} catch (NullPointerException e) {
@@ -148,13 +148,13 @@ public class SavedPicturesList extends AppCompatActivity {
 		}
 
 		@Override
-		public void l(PictureViewHolder holder, final int position) {
+		public void onBindViewHolder(PictureViewHolder holder, final int position) {
 			holder.loadThumbnail(Uri.fromFile(pictureFiles.get(position)),
 					context);
 			String s = pictureFiles.get(position).getName();
 			// Drops the ".jpg" extension: "card.jpg" becomes "card".
 			holder.titleView.setText(s.substring(0, s.length() - 4));
-			holder.a.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					Intent myIntent = new Intent(context,
@@ -164,12 +164,12 @@ public class SavedPicturesList extends AppCompatActivity {
 					context.startActivity(myIntent);
 				}
 			});
-			holder.a.setOnLongClickListener(new PictureDeleteLongClickListener(
+			holder.itemView.setOnLongClickListener(new PictureDeleteLongClickListener(
 					this, position));
 		}
 
 		@Override
-		public PictureViewHolder n(ViewGroup parent, int viewType) {
+		public PictureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater layoutInflater = LayoutInflater.from(parent
 					.getContext());
 			View view = layoutInflater.inflate(R.layout.saved_pictures, parent,
@@ -188,8 +188,8 @@ public class SavedPicturesList extends AppCompatActivity {
 			}
 
 			public void loadThumbnail(Uri uri, Context context) {
-				Glide.t(context).p(uri)
-						.s0(iconView);
+				Glide.with(context).load(uri)
+						.into(iconView);
 			}
 		}
 
@@ -239,8 +239,8 @@ public class SavedPicturesList extends AppCompatActivity {
 					}
 					// Later indices shift down by one after this removal.
 					adapter.pictureFiles.remove(listener.position);
-					listener.adapter.j(listener.position);
-					listener.adapter.i(listener.position,
+					listener.adapter.notifyItemRemoved(listener.position);
+					listener.adapter.notifyItemRangeChanged(listener.position,
 							listener.adapter.pictureFiles.size());
 				}
 			}

@@ -43,10 +43,10 @@ public class SavedPicturesPager extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_savedpicpager);
-		if (y() != null) {
-			y().q(true);
-			y().r(true);
-			y().t("Saved Photos");
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle("Saved Photos");
 		}
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager_gallery);
@@ -74,7 +74,7 @@ public class SavedPicturesPager extends AppCompatActivity {
 		pictureUris = UriUtils.toUris(pictureFiles);
 		// Requires extras on the Intent; getExtras() returns null when there are none. A missing
 		// "position" key gives 0.
-		viewPager.setAdapter(new UriPagerAdapter(q(),getIntent()
+		viewPager.setAdapter(new UriPagerAdapter(getSupportFragmentManager(),getIntent()
 				.getExtras().getInt("position"), pictureUris));
 		viewPager.setCurrentItem(getIntent().getExtras().getInt("position"));
 	}

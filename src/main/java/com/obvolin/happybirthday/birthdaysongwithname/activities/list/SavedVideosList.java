@@ -54,7 +54,7 @@ public class SavedVideosList extends AppCompatActivity {
     RecyclerView recyclerView;
     LinearLayout emptyLayout;
     com.google.android.gms.ads.InterstitialAd adView;
-    d.a.a.b_2 progressDialog;
+    loading.dialog.progress.LoadingDialog progressDialog;
     Handler handler;
     Runnable delayedPlayRunnable;
     /**
@@ -103,9 +103,9 @@ public class SavedVideosList extends AppCompatActivity {
     protected void onCreate(Bundle savedInfo) {
         super.onCreate(savedInfo);
         setContentView(R.layout.activity_allsavedlist);
-        y().q(true);
-        y().r(true);
-        y().t("My Videos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("My Videos");
         facebookAdsEnabled = AdPreferences.create(this).isFanInterstitialStat();
         videoNames = new ArrayList<>();
         videoFiles = new ArrayList<>();
@@ -135,12 +135,12 @@ public class SavedVideosList extends AppCompatActivity {
             textView.setText("Saved Videos List is empty");
         }
 
-        d.a.a.b_2.c_2 dialogBuilder = new d.a.a.b_2.c_2(this);
-        dialogBuilder.v(100);
-        dialogBuilder.y(Color.WHITE);
-        dialogBuilder.x(getResources().getString(R.string.loading_text));
-        dialogBuilder.w(ContextCompat.b(getApplicationContext(), R.color.colorPrimary));
-        progressDialog = dialogBuilder.u();
+        loading.dialog.progress.LoadingDialog.Builder dialogBuilder = new loading.dialog.progress.LoadingDialog.Builder(this);
+        dialogBuilder.style(100);
+        dialogBuilder.themeColor(Color.WHITE);
+        dialogBuilder.text(getResources().getString(R.string.loading_text));
+        dialogBuilder.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        progressDialog = dialogBuilder.build();
 
         // Not cancelable, so it stays up until the delayed runnable, onPause or onDestroy
         // dismisses it.
@@ -184,14 +184,14 @@ public class SavedVideosList extends AppCompatActivity {
             });
         } else {
             adView = new com.google.android.gms.ads.InterstitialAd(this);
-            adView.f(AdPreferences.create(this).getInterstitialId());
+            adView.setAdUnitId(AdPreferences.create(this).getInterstitialId());
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             AdRequest adRequest = adRequestBuilder.build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void D() {
-                    super.D();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
                     AdRequest interstitialRequest = adRequestBuilder.build();
@@ -259,8 +259,8 @@ public class SavedVideosList extends AppCompatActivity {
         public void onBindViewHolder(VideoAdapter.VideoViewHolder holder, int i) {
             // The click listeners capture the position at bind time.
             holder.titleView.setText(names.get(i));
-            holder.a.setOnClickListener(new ItemClickListener(i));
-            holder.a.setOnLongClickListener(new ItemLongClickListener(i));
+            holder.itemView.setOnClickListener(new ItemClickListener(i));
+            holder.itemView.setOnLongClickListener(new ItemLongClickListener(i));
         }
 
         @Override
@@ -299,8 +299,8 @@ public class SavedVideosList extends AppCompatActivity {
                     Intent intent = new Intent(SavedVideosList.this, VideowithNamePlayer.class);
                     intent.putExtra("ppathh", videoFiles.get(position).getAbsolutePath());
                     startActivity(intent);
-                    if (adView != null && adView.b()) {
-                        adView.i();
+                    if (adView != null && adView.isLoaded()) {
+                        adView.show();
                     }
                 }
             }
@@ -350,8 +350,8 @@ public class SavedVideosList extends AppCompatActivity {
                     // same list as videoNames.
                     videoFiles.remove(position);
                     names.remove(position);
-                    j(position);
-                    i(position, names.size());
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, names.size());
 
                 }
             }

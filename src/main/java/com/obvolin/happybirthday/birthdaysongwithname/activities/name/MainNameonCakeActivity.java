@@ -73,7 +73,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
     RelativeLayout cakeLayout;
     LinearLayout colorPickerButton;
     public static Activity currentActivity;
-    private d.a.a.b_2 loadingDialog;
+    private loading.dialog.progress.LoadingDialog loadingDialog;
 
     /**
      * Each entry must be a "#rrggbb" string that Color.parseColor accepts. The colour list shows
@@ -111,7 +111,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
                 stickerView.updateSticker(stickerText);
             }
         });
-        dialog.u();
+        dialog.show();
     }
 
     /**
@@ -192,9 +192,9 @@ public class MainNameonCakeActivity extends AppCompatActivity
             saveCakeImage();
             Intent intent_frame=new Intent(MainNameonCakeActivity.this, PhotoPreviewActivity.class);
             startActivity(intent_frame);
-            if(adMobInterstitial!=null && adMobInterstitial.b())
+            if(adMobInterstitial!=null && adMobInterstitial.isLoaded())
             {
-               adMobInterstitial.i();
+               adMobInterstitial.show();
             }
         }
     }
@@ -303,13 +303,13 @@ public class MainNameonCakeActivity extends AppCompatActivity
             }
         });
 
-        d.a.a.b_2.c_2 builder=new d.a.a.b_2.c_2(this);
-        builder.v(100);
-        builder.y(Color.WHITE);
-        builder.x(getResources().getString(R.string.loading_text));
-        builder.w(ContextCompat.b(getApplicationContext(),
+        loading.dialog.progress.LoadingDialog.Builder builder=new loading.dialog.progress.LoadingDialog.Builder(this);
+        builder.style(100);
+        builder.themeColor(Color.WHITE);
+        builder.text(getResources().getString(R.string.loading_text));
+        builder.accentColor(ContextCompat.getColor(getApplicationContext(),
                 R.color.colorPrimary));
-        loadingDialog=builder.u();
+        loadingDialog=builder.build();
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
@@ -360,8 +360,8 @@ public class MainNameonCakeActivity extends AppCompatActivity
             // Prepare an Interstitial Ad Listener
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void D() {
-                    super.D();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Requests a fresh AdMob ad here so a later tap has one ready.
                     adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 }

@@ -32,9 +32,9 @@ public class NameonBdayCake extends AppCompatActivity
         super.onCreate(savedInstanceState);
         NameonBdayCake.this.setContentView(R.layout.activity_nameonbdaycake);
         currentActivity=NameonBdayCake.this;
-        y().q(true);
-        y().r(true);
-        y().t("Write Name");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Write Name");
         nameInput=(EditText) findViewById(R.id.entername);
         downloadButton=(Button) findViewById(R.id.download);
         downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -68,11 +68,11 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
         // The pixel width is divided by density to get the ad width in dp. For example, 1080 px at
         // density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return com.google.android.gms.ads.AdSize.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBannerAd() {
         mAdViewBanner = new com.google.android.gms.ads.AdView(this);
-        mAdViewBanner.setAdUnitId(AdPreferences.create(this).getBannerAdUnitId());
+        mAdViewBanner.setAdUnitId(AdPreferences.create(this).getBannerId());
         adContainer.removeAllViews();
         adContainer.addView(mAdViewBanner);
         com.google.android.gms.ads.AdSize adSize = getAdSize();
@@ -152,8 +152,8 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.songplayed);
-        y().q(true);
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         seekBar= findViewById(R.id.seek_bar);
         playPauseButton= findViewById(R.id.playpuase);
@@ -175,7 +175,7 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
             // This drops the four-character ".mp3" extension, so "Anna.mp3" becomes "Anna". A
             // shorter name throws, and the catch below skips the title and player setup.
             songName=songName.substring(0,songName.length()-4);
-            y().t("Happy Birthday "+ songName);
+            getSupportActionBar().setTitle("Happy Birthday "+ songName);
             songTitle.setText("Happy Birthday "+ songName);
             mediaPlayer.setDataSource(songPath);
             mediaPlayer.prepare();
@@ -262,9 +262,9 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
         adContainer.post(new Runnable() {
             @Override
             public void run() {
-                if (AdPreferences.create(DownloadSongwithNamePlayer.this).isFacebookBannerEnabled()){
+                if (AdPreferences.create(DownloadSongwithNamePlayer.this).isFanBannerStat()){
                     adView = new AdView(DownloadSongwithNamePlayer.this,
-                            AdPreferences.create(DownloadSongwithNamePlayer.this).getFacebookBannerPlacementId(), AdSize.BANNER_HEIGHT_90);
+                            AdPreferences.create(DownloadSongwithNamePlayer.this).getFanBannerId(), AdSize.BANNER_HEIGHT_90);
                     AdListener adListener = new AdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -287,10 +287,10 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
                         }
                     };
                     adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
-                }else if (AdPreferences.create(DownloadSongwithNamePlayer.this).getBannerHeight()!=0) {
+                }else if (AdPreferences.create(DownloadSongwithNamePlayer.this).getAdaptiveHeight()!=0) {
                     // Reserving the banner height up front keeps the layout from jumping when the
                     // ad arrives.
-                    adContainer.setMinimumHeight(AdPreferences.create(DownloadSongwithNamePlayer.this).getBannerHeight());
+                    adContainer.setMinimumHeight(AdPreferences.create(DownloadSongwithNamePlayer.this).getAdaptiveHeight());
                     loadBannerAd();
                 }
             }

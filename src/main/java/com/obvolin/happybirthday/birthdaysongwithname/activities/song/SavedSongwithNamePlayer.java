@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.facebook.ads.Ad;
@@ -26,9 +26,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
 import com.obvolin.happybirthday.birthdaysongwithname.AdPreferences;
 import com.obvolin.happybirthday.birthdaysongwithname.R;
 
@@ -37,7 +35,7 @@ import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-public class SavedSongwithNamePlayer extends c_2 {
+public class SavedSongwithNamePlayer extends AppCompatActivity {
     TextView titleView;
     ImageView playPauseButton;
     Button downloadButton;
@@ -58,11 +56,11 @@ public class SavedSongwithNamePlayer extends c_2 {
 
     private LinearLayout adContainer;
 
-    private h adMobView;
+    private com.google.android.gms.ads.AdView adMobView;
     private AdView facebookAdView;
 
 
-    private f getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         Display d = getWindowManager().getDefaultDisplay();
 
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -78,21 +76,21 @@ public class SavedSongwithNamePlayer extends c_2 {
 
         // Converts pixels to dp, e.g. 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int) (adWidthPixels / dpWidth);
-        return f.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
 
-        adMobView = new h(this);
+        adMobView = new com.google.android.gms.ads.AdView(this);
         adMobView.setAdUnitId(AdPreferences.create(this).getBannerId());
 
         adContainer.removeAllViews();
         adContainer.addView(adMobView);
-        f adSize = getAdSize();
+        com.google.android.gms.ads.AdSize adSize = getAdSize();
         adMobView.setAdSize(adSize);
 
-        e_2 adRequest = new e_2.a_2().d();
-        adMobView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adMobView.loadAd(adRequest);
 
     }
 
@@ -181,8 +179,8 @@ public class SavedSongwithNamePlayer extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.songplayed);
 
-        y().q(true);
-        y().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         seekBar = (SeekBar) findViewById(R.id.seek_bar);
@@ -225,7 +223,7 @@ public class SavedSongwithNamePlayer extends c_2 {
             // name, e.g. "Name.mp3" gives "Name".
             songName = songFiles.get(songPosition).getName().substring(0, songFiles.get(songPosition).getName().length() - 4);
 
-            y().t("Happy Birthday " + songName);
+            getSupportActionBar().setTitle("Happy Birthday " + songName);
             titleView.setText("Happy Birthday " + songName);
             mediaPlayer.setDataSource(songFiles.get(songPosition).getAbsolutePath());
             mediaPlayer.prepare();
@@ -381,7 +379,7 @@ public class SavedSongwithNamePlayer extends c_2 {
     @Override
     protected void onDestroy() {
         if (adMobView != null) {
-            adMobView.a();
+            adMobView.destroy();
         }
 
         if (facebookAdView != null) {
@@ -416,7 +414,7 @@ public class SavedSongwithNamePlayer extends c_2 {
     @Override
     protected void onPause() {
         if (adMobView != null) {
-            adMobView.c();
+            adMobView.pause();
         }
 
         super.onPause();
@@ -434,7 +432,7 @@ public class SavedSongwithNamePlayer extends c_2 {
 
 
         if (adMobView != null) {
-            adMobView.d();
+            adMobView.resume();
         }
 
 

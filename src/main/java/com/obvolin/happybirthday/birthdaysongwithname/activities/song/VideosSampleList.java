@@ -23,7 +23,6 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.m;
 import com.obvolin.happybirthday.birthdaysongwithname.AdPreferences;
 import com.obvolin.happybirthday.birthdaysongwithname.BirthdayResources;
 import com.obvolin.happybirthday.birthdaysongwithname.BottomSpacingItemDecoration;
@@ -70,9 +69,9 @@ public class VideosSampleList extends AppCompatActivity {
     String[] stage1Args;
     String[] stage2Args;
     String[] stage3Args;
-    private d.a.a.b_2 progressDialog;
+    private loading.dialog.progress.LoadingDialog progressDialog;
     private InterstitialAd interstitialAd;
-    private m adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private boolean useInterstitialAd = false;
     private Handler delayHandler;
     private Runnable delayRunnable;
@@ -84,9 +83,9 @@ public class VideosSampleList extends AppCompatActivity {
 
         setContentView(R.layout.activity_videosamplelist);
 
-        y().q(true);
-        y().r(true);
-        y().t("Select GIF");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Select GIF");
         
         // Facebook interstitial if enabled, AdMob otherwise
         useInterstitialAd = AdPreferences.create(this).isFanInterstitialStat();
@@ -102,7 +101,7 @@ public class VideosSampleList extends AppCompatActivity {
         thumbList = findViewById(R.id.list1);
         thumbnailAdapter = new ThumbnailAdapter();
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.C2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         thumbList.setLayoutManager(llm);
         thumbList.setItemAnimator(new DefaultItemAnimator());
 
@@ -135,15 +134,15 @@ public class VideosSampleList extends AppCompatActivity {
         // the repeated video is cut to match if it runs longer.
         stage3Args = new String[]{"-i", outputPath, "-i", songPath, "-c", "copy", "-shortest", tempVideoPath};
 
-        d.a.a.b_2.c_2 builder = new d.a.a.b_2.c_2(this);
-        builder.v(100);
-        builder.y(-1);
-        builder.x(getResources().getString(R.string.loading_text));
-        builder.w(androidx.core.content.a_2.b(getApplicationContext(), R.color.colorPrimary));
+        loading.dialog.progress.LoadingDialog.Builder builder = new loading.dialog.progress.LoadingDialog.Builder(this);
+        builder.style(100);
+        builder.themeColor(-1);
+        builder.text(getResources().getString(R.string.loading_text));
+        builder.accentColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
 
         //noinspection ConstantConditions
-        progressDialog = builder.u();
+        progressDialog = builder.build();
         // The dialog cannot be closed by the user. It is dismissed in code, in the ad-delay
         // runnable, onPause or onDestroy.
         progressDialog.setCancelable(false);
@@ -155,9 +154,9 @@ public class VideosSampleList extends AppCompatActivity {
             interstitialAd = new InterstitialAd(this, AdPreferences.create(this).getFanInterstitialId());
             interstitialAd.loadAd();
         } else {
-            adMobInterstitial = new m(this);
-            adMobInterstitial.f(AdPreferences.create(this).getInterstitialId());
-            adMobInterstitial.c(new com.google.android.gms.ads.e_2.a_2().d());
+            adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+            adMobInterstitial.setAdUnitId(AdPreferences.create(this).getInterstitialId());
+            adMobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
@@ -534,8 +533,8 @@ public class VideosSampleList extends AppCompatActivity {
                                 intent.putExtra("ppathh", finalFile.getAbsolutePath());
 
                                 startActivity(intent);
-                                if (adMobInterstitial != null && adMobInterstitial.b()) {
-                                    adMobInterstitial.i();
+                                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                                    adMobInterstitial.show();
                                 }
                                 finish();
                             } else {

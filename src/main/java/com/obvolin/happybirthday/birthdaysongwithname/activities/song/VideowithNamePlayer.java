@@ -56,7 +56,7 @@ public class VideowithNamePlayer extends AppCompatActivity {
         // Converts pixels to dp, truncating; for example, 1080 px at density 3.0 gives 360 dp.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -86,8 +86,8 @@ public class VideowithNamePlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_videowithnameplayer);
-        y().r(true);
-        y().q(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mediaController = new MediaController(this);
 
@@ -96,7 +96,7 @@ public class VideowithNamePlayer extends AppCompatActivity {
         videoPath = getIntent().getStringExtra("ppathh");
         videoView = (VideoView) findViewById(R.id.videoview);
         adContainer = findViewById(R.id.adcontainermain);
-        y().t("Happy Birthday Song");
+        getSupportActionBar().setTitle("Happy Birthday Song");
         videoView.setVideoPath(videoPath);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
@@ -179,7 +179,7 @@ public class VideowithNamePlayer extends AppCompatActivity {
 
         if(bannerView!=null)
         {
-            bannerView.a();
+            bannerView.destroy();
         }
 
         super.onDestroy();
@@ -205,7 +205,7 @@ public class VideowithNamePlayer extends AppCompatActivity {
     @Override
     protected void onPause() {
         if(bannerView!=null)
-            bannerView.c();
+            bannerView.pause();
         super.onPause();
 
         // The position is kept so onResume can seek back. It is 0 on the first resume, so playback
@@ -220,7 +220,7 @@ public class VideowithNamePlayer extends AppCompatActivity {
         super.onResume();
 
         if(bannerView!=null)
-            bannerView.d();
+            bannerView.resume();
         videoView.seekTo(savedPosition);
         videoView.start();
 
