@@ -1,0 +1,73 @@
+package com.obvolin.happybirthday.birthdaysongwithname;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * What the tests share: the host's part (permissions, the main looper, files a user would have)
+ * and the app folder the screens write to.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Grants storage as a user answering the permission prompt would. */
+    public static void grantStorage() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The app folder under external storage, e.g. folder("Saved Songs"). */
+    public static File folder(String name) {
+        File dir = new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication()
+                .getString(R.string.app_namefolder) + "/" + name);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Runs the main looper in steps of 50 ms until the condition holds, at most the given ms. */
+    public static boolean idleUntil(Callable<Boolean> condition, long millis) throws Exception {
+        for (long waited = 0; waited <= millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        return false;
+    }
+
+    /** Makes a real mp3 of the given seconds with Debian's ffmpeg and tells the host its length. */
+    public static File makeSong(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
+                "-i", "sine=frequency=440:duration=" + seconds, file.getAbsolutePath())
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg failed for " + file);
+        }
+        knowDuration(file, seconds * 1000);
+        return file;
+    }
+
+    /** MediaPlayer decodes nothing under Robolectric: it is told the file's length instead. */
+    public static void knowDuration(File file, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+}
