@@ -20,7 +20,7 @@ unpack() {
             fi
         fi
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$2"
+            [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" 2>/dev/null || true
         done
         [ -d "$dir/res" ] && resources+=(-S "$dir/res")
         if [ -s "$dir/R.txt" ]; then
