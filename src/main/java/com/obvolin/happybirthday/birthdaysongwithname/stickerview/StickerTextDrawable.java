@@ -67,10 +67,15 @@ public class StickerTextDrawable extends StickerDrawable {
     }
 
     @Override
-    void drawContent(Canvas canvas) {
+    void draw(Canvas canvas) {
         if (layout == null) {
             apply();
         }
+        super.draw(canvas);
+    }
+
+    @Override
+    void drawContent(Canvas canvas) {
         super.drawContent(canvas);
         canvas.translate(padding, padding);
         layout.draw(canvas);
