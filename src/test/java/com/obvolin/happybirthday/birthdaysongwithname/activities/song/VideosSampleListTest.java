@@ -1,0 +1,112 @@
+package com.obvolin.happybirthday.birthdaysongwithname.activities.song;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvolin.happybirthday.birthdaysongwithname.R;
+import com.obvolin.happybirthday.birthdaysongwithname.TestSupport;
+import com.obvolin.happybirthday.birthdaysongwithname.activities.MainOptionsActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Making a video (J10): a clip, Proceed, the three ffmpeg passes, the saved .mkv; and the rules
+ * for a failed pass and for the hidden temp files it leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideosSampleListTest {
+
+    /** Opens the clip list for a song, taps the clip, presses Proceed and waits for the screen to end. */
+    private static VideosSampleList proceed(String songPath, int clip) throws Exception {
+        TestSupport.grantStorage();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosSampleList.class)
+                .putExtra("pathofsong", songPath).putExtra("filename", "Anna");
+        final VideosSampleList activity = Robolectric.buildActivity(VideosSampleList.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.list1);
+        list.findViewHolderForAdapterPosition(clip).itemView.findViewById(R.id.individ).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        }, 60000));
+        return activity;
+    }
+
+    /** The names in Saved Videos that start with a dot. */
+    private static String[] hiddenFiles() {
+        return TestSupport.folder("Saved Videos").list(new java.io.FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.startsWith(".");
+            }
+        });
+    }
+
+    @Test
+    public void proceedOnFirstClipSavesVideoWithSongAndOpensPlayer() throws Exception {
+        File song = TestSupport.makeSong(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"), 4);
+        VideosSampleList activity = proceed(song.getAbsolutePath(), 0);
+
+        File video = new File(TestSupport.folder("Saved Videos"), "Anna.mkv");
+        assertEquals("Video Prepared", ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideowithNamePlayer.class.getName(), next.getComponent().getClassName());
+        assertEquals(video.getAbsolutePath(), next.getStringExtra("ppathh"));
+        assertArrayEquals(new String[0], hiddenFiles());
+
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_type:format=duration", "-of", "csv=p=0", video.getAbsolutePath()).start();
+        String[] lines = new String(p.getInputStream().readAllBytes()).trim().split("\\s+");
+        assertEquals(0, p.waitFor());
+        // The clip's video, the song's audio, and as long as the song (the clip alone is 2 s).
+        assertEquals("video", lines[0]);
+        assertEquals("audio", lines[1]);
+        assertEquals(4.0, Double.parseDouble(lines[2]), 1.0);
+    }
+
+    @Test
+    public void missingSongToastsDeletesTempFilesAndFinishes() throws Exception {
+        File song = new File(TestSupport.folder("Saved Songs"), "Gone.mp3");
+        VideosSampleList activity = proceed(song.getAbsolutePath(), 1);
+
+        assertEquals("Something Went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertArrayEquals(new String[0], hiddenFiles());
+        assertFalse(new File(TestSupport.folder("Saved Videos"), "Anna.mkv").exists());
+    }
+
+    @Test
+    public void homeScreenDeletesHiddenTempFilesOnly() throws Exception {
+        TestSupport.grantStorage();
+        File folder = TestSupport.folder("Saved Videos");
+        String[] temps = {".hbd.mp4", ".intermediate1.ts", ".output.mp4", ".tmpvid.mkv", "Anna.mkv"};
+        for (String name : temps) {
+            assertTrue(new File(folder, name).createNewFile());
+        }
+        Robolectric.buildActivity(MainOptionsActivity.class).setup();
+
+        assertArrayEquals(new String[0], hiddenFiles());
+        assertTrue(new File(folder, "Anna.mkv").exists());
+    }
+}
