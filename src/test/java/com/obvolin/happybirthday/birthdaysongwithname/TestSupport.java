@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -69,5 +71,15 @@ public final class TestSupport {
     public static void knowDuration(File file, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** Writes a real JPEG of one colour (tests that call it run under @GraphicsMode NATIVE). */
+    public static File makePicture(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 }
