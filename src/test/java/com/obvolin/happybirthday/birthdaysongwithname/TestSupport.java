@@ -7,8 +7,12 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -69,5 +73,15 @@ public final class TestSupport {
     public static void knowDuration(File file, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /**
+     * FileProvider keeps the storage root it read first in a static cache, but each test has its own
+     * external storage folder: a test that shares a file forgets the earlier test's root first.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }
