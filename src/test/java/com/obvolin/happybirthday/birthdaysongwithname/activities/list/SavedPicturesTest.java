@@ -107,6 +107,7 @@ public class SavedPicturesTest {
             }
         }, 5000));
 
+        TestSupport.forgetFileProviderRoots();
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_imgshare));
         Intent send = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());

@@ -50,6 +50,7 @@ public class VideowithNamePlayerTest {
         assertEquals(2500, videoView.getCurrentPosition());
         assertTrue(videoView.isPlaying());
 
+        TestSupport.forgetFileProviderRoots();
         shadowOf(activity).clickMenuItem(R.id.menu_item_imgshare);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
