@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
 
@@ -75,6 +77,13 @@ public final class TestSupport {
     public static void knowDuration(File file, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** Draws the view as the screen shows it (tests that call it run under @GraphicsMode NATIVE). */
+    public static Bitmap render(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Writes a real JPEG of one colour (tests that call it run under @GraphicsMode NATIVE). */

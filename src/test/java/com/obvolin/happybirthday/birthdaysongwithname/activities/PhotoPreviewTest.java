@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.obvolin.happybirthday.birthdaysongwithname.activities.list.SavedPictu
 import com.obvolin.happybirthday.birthdaysongwithname.activities.name.NameonBdayCake;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -39,16 +37,11 @@ public class PhotoPreviewTest {
     @Test
     public void saveCopiesPictureAndOpensSavedList() throws Exception {
         TestSupport.grantStorage();
-        File picture = new File(TestSupport.folder(".Temp"), "tmppic.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File picture = TestSupport.makePicture(new File(TestSupport.folder(".Temp"), "tmppic.jpg"), Color.MAGENTA);
         NameonBdayCake flowStart = Robolectric.buildActivity(NameonBdayCake.class).setup().get();
         PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class).setup().get();
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) preview.findViewById(R.id.finalimg)).getDrawable();
-        assertEquals(60, shown.getBitmap().getWidth());
+        assertEquals(120, shown.getBitmap().getWidth());
 
         ((RecyclerView) preview.findViewById(R.id.list1)).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());

@@ -20,7 +20,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,10 +141,7 @@ public class PhotoFrameTest {
 
     /** Frame and photo as drawn on the screen. */
     private static Bitmap render(MainPhotoFrameActivity screen) {
-        View root = screen.findViewById(R.id.rootRelative);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        return bitmap;
+        return TestSupport.render(screen.findViewById(R.id.rootRelative));
     }
 
     @Test

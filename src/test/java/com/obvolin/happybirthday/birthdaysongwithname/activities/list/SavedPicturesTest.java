@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -145,9 +143,7 @@ public class SavedPicturesTest {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             return false;
         }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int got = bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        int got = TestSupport.render(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
         return Math.abs(Color.red(got) - Color.red(colour)) < 24
                 && Math.abs(Color.green(got) - Color.green(colour)) < 24
                 && Math.abs(Color.blue(got) - Color.blue(colour)) < 24;

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -80,10 +79,7 @@ public class NameOnCakeTest {
 
     /** The cake with its sticker, as the screen draws it. */
     private static Bitmap render(MainNameonCakeActivity screen) {
-        View cake = screen.findViewById(R.id.rootrelativecake);
-        Bitmap bitmap = Bitmap.createBitmap(cake.getWidth(), cake.getHeight(), Bitmap.Config.ARGB_8888);
-        cake.draw(new Canvas(bitmap));
-        return bitmap;
+        return TestSupport.render(screen.findViewById(R.id.rootrelativecake));
     }
 
     private static boolean near(int a, int b) {
