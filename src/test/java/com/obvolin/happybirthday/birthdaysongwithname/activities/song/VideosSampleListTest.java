@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvolin.happybirthday.birthdaysongwithname.R;
@@ -42,6 +43,11 @@ public class VideosSampleListTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list1);
         list.findViewHolderForAdapterPosition(clip).itemView.findViewById(R.id.individ).performClick();
+        // The preview plays the tapped clip's raw resource.
+        int[] clips = {R.raw.bdayvid1, R.raw.bdayvid2, R.raw.bdayvid3, R.raw.bdayvid4};
+        VideoView preview = ShadowDialog.getLatestDialog().findViewById(R.id.videoviewhh);
+        assertEquals("android.resource://" + activity.getPackageName() + "/" + clips[clip],
+                shadowOf(preview).getVideoURIString());
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(TestSupport.idleUntil(new Callable<Boolean>() {
