@@ -44,10 +44,16 @@ public class StickerView extends View {
     }
 
     /**
-     * Redraws a sticker whose content changed. Its matrix is left alone, so it keeps its centre,
-     * scale and flip.
+     * Redraws a sticker whose content changed. A text sticker is measured again; the sticker is
+     * centred and fitted to the view again as addSticker does it.
      */
     public void updateSticker(StickerDrawable sticker) {
+        if (sticker instanceof StickerTextDrawable) {
+            ((StickerTextDrawable) sticker).apply();
+        }
+        if (getWidth() > 0 && getHeight() > 0) {
+            place(sticker);
+        }
         invalidate();
     }
 

@@ -155,4 +155,32 @@ public class NameOnCakeTest {
         assertEquals("Zoe", MainNameonCakeActivity.enteredName);
         assertFalse(render(screen).sameAs(before));
     }
+
+    /** Whether the leftmost or rightmost column of the picture shows the black text. */
+    private static boolean textAtEdges(Bitmap picture) {
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x : new int[]{0, picture.getWidth() - 1}) {
+                if (near(Color.BLACK, picture.getPixel(x, y))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void longNameFromEditOrWiderFontStaysOnTheCake() {
+        MainNameonCakeActivity screen = cakeScreen("Anna", 1);
+        tap(screen, R.string.edit);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.packname)).setText("Maximiliana & Leopold Konstantinopoulos");
+        dialog.findViewById(R.id.positiveBtn).performClick();
+        assertFalse(textAtEdges(render(screen)));
+
+        // applyfonts4 (bold) is wider than the default applyfonts1.
+        tap(screen, R.string.font);
+        ((RecyclerView) screen.findViewById(R.id.fontrecycler)).findViewHolderForAdapterPosition(3)
+                .itemView.performClick();
+        assertFalse(textAtEdges(render(screen)));
+    }
 }
