@@ -46,8 +46,7 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
     private Handler delayHandler;
     private Runnable pendingRunnable;
     /**
-     * Holds the latest instance. It is set in onCreate and not cleared in this class, so it can
-     * refer to an activity that has already been destroyed.
+     * Holds the latest instance. It is set in onCreate and cleared in onDestroy.
      */
     public static Activity currentActivity = null;
 
@@ -158,6 +157,9 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
     protected void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
         }
         super.onDestroy();
         if (delayHandler != null && pendingRunnable != null) {

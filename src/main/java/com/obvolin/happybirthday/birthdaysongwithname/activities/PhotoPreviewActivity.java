@@ -63,16 +63,18 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 	/**
 	 * Copies sfilepath + sfilename into dfilepath under a timestamped name, e.g. "IMG_" + 14
 	 * digits + ".jpg". Paths are joined as plain strings, so both directory arguments must end
-	 * with "/". Any exception is logged and swallowed, so callers get no failure signal.
+	 * with "/". Any exception is logged and false is returned; true means the whole file was copied.
 	 */
-	private void copyFile(String sfilepath, String sfilename,
+	private boolean copyFile(String sfilepath, String sfilename,
 						  String dfilepath) {
+		InputStream localInputStream = null;
+		OutputStream localOutputStream = null;
 		try {
 			File localFile = new File(dfilepath);
 			if (!localFile.exists()) {
 				localFile.mkdirs();
 			}
-			InputStream localInputStream = new FileInputStream(
+			localInputStream = new FileInputStream(
 					sfilepath + sfilename);
 			// The name has one-second resolution: two saves within the same second get the same
 			// name, and the second overwrites the first.
@@ -81,7 +83,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 					"yyyyMMddHHmmss");
 			String strStoreDateTime = localSimpleDateFormat
 					.format(localCalendar.getTime());
-			OutputStream localOutputStream = new FileOutputStream(dfilepath
+			localOutputStream = new FileOutputStream(dfilepath
 					+ "IMG_" + strStoreDateTime + ".jpg");
 			// This names the file the output stream just created. savedUri is set before any bytes
 			// are copied, so it points at the destination even if the copy later throws.
@@ -101,13 +103,21 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 				}
 				localOutputStream.write(arrayOfByte, 0, j);
 			}
-			return;
+			return true;
 
 		}catch (FileNotFoundException ex) {
 			Log.e("tag", ex.getMessage());
 		} catch (Exception ex) {
 			Log.e("tag", ex.getMessage());
+		} finally {
+			try {
+				if (localInputStream != null) localInputStream.close();
+				if (localOutputStream != null) localOutputStream.close();
+			} catch (Exception ex) {
+				Log.e("tag", ex.getMessage());
+			}
 		}
+		return false;
 	}
 
 	/**
@@ -189,9 +199,12 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 							savedir.mkdir();
 
 						// Copies the temporary render into Saved Photos. savedUri is only
-						// meaningful after this call.
-						copyFile(ext + "/" + getResources().getString(R.string.app_namefolder) + "/.Temp/", "tmppic.jpg",
-								ext + "/" + getResources().getString(R.string.app_namefolder) + "/Saved Photos/");
+						// meaningful after this call, and only when it succeeded.
+						if (!copyFile(ext + "/" + getResources().getString(R.string.app_namefolder) + "/.Temp/", "tmppic.jpg",
+								ext + "/" + getResources().getString(R.string.app_namefolder) + "/Saved Photos/")) {
+							Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
+							break;
+						}
 
 						final Intent intSaved = new Intent(PhotoPreviewActivity.this, SavedPicturesList.class);
 						intSaved.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

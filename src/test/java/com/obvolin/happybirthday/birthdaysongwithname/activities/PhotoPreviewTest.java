@@ -2,6 +2,8 @@ package com.obvolin.happybirthday.birthdaysongwithname.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +57,16 @@ public class PhotoPreviewTest {
         Intent next = shadowOf(preview).getNextStartedActivity();
         assertEquals(SavedPicturesList.class.getName(), next.getComponent().getClassName());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void saveWithoutRenderToastsAndStays() {
+        TestSupport.grantStorage();
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class).setup().get();
+        ((RecyclerView) preview.findViewById(R.id.list1)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Something Went wrong", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertFalse(preview.isFinishing());
     }
 }

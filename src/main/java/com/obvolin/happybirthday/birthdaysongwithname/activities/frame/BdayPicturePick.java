@@ -51,7 +51,8 @@ public class BdayPicturePick extends AppCompatActivity {
 	private InterstitialAd facebookInterstitial;
 	private int pickRequestCode = 1;
 	/**
-	 * Set in onCreate so other screens can finish this one once the photo is saved.
+	 * Set in onCreate so other screens can finish this one once the photo is saved; cleared in
+	 * onDestroy.
 	 */
 	public static Activity currentActivity = null;
 	public String cameraImagePath;
@@ -84,17 +85,22 @@ public class BdayPicturePick extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			// Gallery pick: the content URI is resolved to a file path through the DATA column.
-			// This requires a non-null result intent and a row from the provider.
+			// This requires a non-null result intent. Without a cursor, a row or a path the
+			// picked URI itself is cropped.
 			case 1:
 				if (resultCode == Activity.RESULT_OK) {
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
-					CropImage.ActivityBuilder cropBuilder = CropImage.activity(Uri.fromFile(new File(picturePath)));
+					String picturePath = null;
+					if (cursor != null) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex != -1) {
+							picturePath = cursor.getString(columnIndex);
+						}
+						cursor.close();
+					}
+					CropImage.ActivityBuilder cropBuilder = CropImage.activity(picturePath != null ? Uri.fromFile(new File(picturePath)) : selectedImage);
 					cropBuilder.setGuidelines(CropImageView.Guidelines.ON);
 					cropBuilder.setCropShape(CropImageView.CropShape.RECTANGLE);
 					cropBuilder.setActivityTitle("Crop Image");
@@ -171,6 +177,10 @@ public class BdayPicturePick extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bdaypicturepick);
 		currentActivity = BdayPicturePick.this;
+		// The camera app may outlast this instance; its file path comes back with the state.
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
+		}
 
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -282,9 +292,18 @@ public class BdayPicturePick extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (facebookInterstitial != null) {
 			facebookInterstitial.destroy();
+		}
+		if (currentActivity == this) {
+			currentActivity = null;
 		}
 		super.onDestroy();
 

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -54,12 +55,13 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import loading.dialog.progress.LoadingDialog;
 
 public class MainPhotoFrameActivity extends AppCompatActivity {
     /**
-     * Set in onCreate to the latest instance. Nothing in this class clears it.
+     * Set in onCreate to the latest instance and cleared in onDestroy.
      */
     public static Activity instance;
 
@@ -120,9 +122,10 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
 
     /**
      * Snapshots rootRelative as it is drawn right now, frame and sticker together, into
-     * tmppic.jpg. Each call overwrites the previous snapshot.
+     * tmppic.jpg. Each call overwrites the previous snapshot. When the file cannot be opened it
+     * toasts the failure and returns false.
      */
-    public void saveTempPhoto() {
+    public boolean saveTempPhoto() {
         RelativeLayout rootRelative = findViewById(R.id.rootRelative);
 
         // The drawing cache must be enabled before getDrawingCache returns a bitmap of the layout.
@@ -146,6 +149,9 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
             fos = new FileOutputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            rootRelative.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
+            return false;
         }
         // Quality 100 gives the least JPEG loss; the format has no transparency.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -157,7 +163,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         rootRelative.setDrawingCacheEnabled(false);
-
+        return true;
     }
 
     @SuppressLint("RestrictedApi")
@@ -186,7 +192,9 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
         try {
             // If the URI cannot be opened, the catch leaves sourceDrawable, stickerDrawable and
             // sourceBitmap null, and no sticker is added.
-            sourceDrawable = Drawable.createFromStream(getContentResolver().openInputStream(imageUri), imageUri.toString());
+            InputStream imageStream = getContentResolver().openInputStream(imageUri);
+            sourceDrawable = Drawable.createFromStream(imageStream, imageUri.toString());
+            imageStream.close();
             stickerDrawable = new StickerDrawable(sourceDrawable);
             stickerView.addSticker(stickerDrawable);
             // A copy in ARGB_8888 is mutable and separate from the bitmap inside sourceDrawable.
@@ -194,7 +202,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
             // decoded into a BitmapDrawable.
             sourceBitmap = ((BitmapDrawable) sourceDrawable).getBitmap();
             sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -550,7 +558,10 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
                         navigateRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                saveTempPhoto();
+                                if (!saveTempPhoto()) {
+                                    loadingDialog.dismiss();
+                                    return;
+                                }
                                 Intent it = new Intent(MainPhotoFrameActivity.this, PhotoPreviewActivity.class);
                                 startActivity(it);
                                 // The ad is shown after the preview starts, so closing the ad
@@ -564,12 +575,16 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
                         // the Facebook ad on top of it.
                         handler.postDelayed(navigateRunnable, BirthdayResources.songDuration);
                     } else {
-                        saveTempPhoto();
+                        if (!saveTempPhoto()) {
+                            return;
+                        }
                         Intent it = new Intent(MainPhotoFrameActivity.this, PhotoPreviewActivity.class);
                         startActivity(it);
                     }
                 } else {
-                    saveTempPhoto();
+                    if (!saveTempPhoto()) {
+                        return;
+                    }
                     Intent it = new Intent(MainPhotoFrameActivity.this, PhotoPreviewActivity.class);
                     startActivity(it);
                     // AdMob is shown right after the preview starts, with no delay. If no ad has
@@ -649,6 +664,9 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
         // Releases the Facebook ad before the activity is torn down.
         if (facebookInterstitial != null) {
             facebookInterstitial.destroy();
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
 

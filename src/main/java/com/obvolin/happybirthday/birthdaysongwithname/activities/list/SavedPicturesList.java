@@ -221,7 +221,7 @@ public class SavedPicturesList extends AppCompatActivity {
 						});
 				AlertDialog dialog = builder.create();
 				dialog.show();
-				return false;
+				return true;
 			}
 
 			class PictureDeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -242,6 +242,9 @@ public class SavedPicturesList extends AppCompatActivity {
 					listener.adapter.notifyItemRemoved(listener.position);
 					listener.adapter.notifyItemRangeChanged(listener.position,
 							listener.adapter.pictureFiles.size());
+					if (adapter.pictureFiles.isEmpty()) {
+						loadPictures();
+					}
 				}
 			}
 		}

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SavedPicturesPager extends AppCompatActivity {
 
-	List<File> pictureFiles;
+	List<File> pictureFiles = new ArrayList<File>();
 	private List<Uri> pictureUris;
 
 	private ViewPager viewPager;

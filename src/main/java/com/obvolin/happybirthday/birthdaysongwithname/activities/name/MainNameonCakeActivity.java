@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -117,9 +118,9 @@ public class MainNameonCakeActivity extends AppCompatActivity
     /**
      * Renders cakeLayout, sticker included, to .Temp/tmppic.jpg under the app folder on external
      * storage at JPEG quality 100. The file name is fixed, so each save overwrites the previous
-     * one.
+     * one. When the file cannot be opened it toasts the failure and returns false.
      */
-    public void saveCakeImage()
+    public boolean saveCakeImage()
     {
         // With the drawing cache enabled, getDrawingCache builds the bitmap from the layout as it
         // looks now.
@@ -134,6 +135,9 @@ public class MainNameonCakeActivity extends AppCompatActivity
             save=new FileOutputStream(save_file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            cakeLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
+            return false;
         }
         b.compress(Bitmap.CompressFormat.JPEG, 100, save);
         try {
@@ -144,6 +148,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
         }
         // Disabling the cache also destroys it, so the next save renders the layout afresh.
         cakeLayout.setDrawingCacheEnabled(false);
+        return true;
     }
 
 
@@ -174,7 +179,11 @@ public class MainNameonCakeActivity extends AppCompatActivity
             adRunnable=new Runnable() {
                 @Override
                 public void run() {
-                    saveCakeImage();
+                    if(!saveCakeImage())
+                    {
+                        loadingDialog.dismiss();
+                        return;
+                    }
                     Intent intent = new Intent(MainNameonCakeActivity.this, PhotoPreviewActivity.class);
                     startActivity(intent);
                     // The ad is shown after startActivity, so it appears over the preview screen.
@@ -189,7 +198,10 @@ public class MainNameonCakeActivity extends AppCompatActivity
         }
         else
         {
-            saveCakeImage();
+            if(!saveCakeImage())
+            {
+                return;
+            }
             Intent intent_frame=new Intent(MainNameonCakeActivity.this, PhotoPreviewActivity.class);
             startActivity(intent_frame);
             if(adMobInterstitial!=null && adMobInterstitial.isLoaded())
@@ -230,6 +242,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
                 stickerText.setText(enteredName);
                 stickerText.apply();
                 stickerView.updateSticker(stickerText);
+                fontRecycler.getAdapter().notifyItemRangeChanged(0, fontTypefaces.size());
             }
         });
         builder.setNegativeCallback(new NameCallback() {
@@ -375,6 +388,10 @@ public class MainNameonCakeActivity extends AppCompatActivity
         {
             interstitialAd.destroy();
         }
+        if(currentActivity==this)
+        {
+            currentActivity=null;
+        }
         super.onDestroy();
         // Drops a pending delayed save so it cannot start activities from a destroyed screen.
         if(adHandler!=null && adRunnable!=null)
@@ -429,8 +446,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
 
         @Override
         public void onBindViewHolder(@NonNull ColorViewHolder holder, int position) {
-            MainNameonCakeActivity.this.selectedColor= Color.parseColor(colorPalette[position]);
-            holder.colorCard.setCardBackgroundColor(selectedColor);
+            holder.colorCard.setCardBackgroundColor(Color.parseColor(colorPalette[position]));
             holder.colorCard.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -61,6 +61,10 @@ public class NameonBdayCake extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        if(currentActivity==this)
+        {
+            currentActivity=null;
+        }
         super.onDestroy();
     }
 

@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
@@ -31,6 +32,7 @@ import com.obvolin.happybirthday.birthdaysongwithname.activities.PhotoPreviewAct
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -38,17 +40,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7: gallery pick, crop, frame grid, and the photo-frame screen's filters, cancel and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFrameTest {
 
-    /** The host's gallery: every picked Uri's DATA column names the file in picked. */
+    /** The host's gallery: each picked Uri's DATA column holds picked (a path or null); it opens file. */
     public static class Gallery extends ContentProvider {
         static String picked;
+        static File file;
 
         @Override
         public boolean onCreate() {
@@ -60,6 +65,11 @@ public class PhotoFrameTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{picked});
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -99,9 +109,10 @@ public class PhotoFrameTest {
     }
 
     /** Picks the file in the gallery, then hands the crop screen's own result back to the pick screen. */
-    private static BdayPicturePick pickAndCrop(File file) {
+    private static BdayPicturePick pickAndCrop(File file, boolean withPath) {
         TestSupport.grantStorage();
-        Gallery.picked = file.getAbsolutePath();
+        Gallery.picked = withPath ? file.getAbsolutePath() : null;
+        Gallery.file = file;
         Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
         BdayPicturePick pick = Robolectric.buildActivity(BdayPicturePick.class).setup().get();
         ((RecyclerView) pick.findViewById(R.id.photochose)).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -146,7 +157,7 @@ public class PhotoFrameTest {
 
     @Test
     public void galleryPickCropFrameFilterShareWritesFilteredPicture() throws Exception {
-        BdayPicturePick pick = pickAndCrop(makePicture("picked.jpg"));
+        BdayPicturePick pick = pickAndCrop(makePicture("picked.jpg"), true);
         Intent framesIntent = shadowOf(pick).getNextStartedActivity();
         assertEquals(1, framesIntent.getIntExtra("mode", 0));
         FramesCakeList frames = Robolectric.buildActivity(FramesCakeList.class, framesIntent).setup().get();
@@ -178,8 +189,39 @@ public class PhotoFrameTest {
     public void cropErrorOpensNothing() throws Exception {
         File notPicture = new File(TestSupport.folder("Pictures"), "broken.jpg");
         Files.write(notPicture.toPath(), "not a picture".getBytes());
-        BdayPicturePick pick = pickAndCrop(notPicture);
+        BdayPicturePick pick = pickAndCrop(notPicture, true);
         assertNull(shadowOf(pick).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryRowWithoutPathCropsThePickedUri() throws Exception {
+        BdayPicturePick pick = pickAndCrop(makePicture("picked.jpg"), false);
+        Intent framesIntent = shadowOf(pick).getNextStartedActivity();
+        assertEquals(1, framesIntent.getIntExtra("mode", 0));
+        assertTrue(BitmapFactory.decodeStream(pick.getContentResolver()
+                .openInputStream(Uri.parse(framesIntent.getStringExtra("CropUri")))).getWidth() > 0);
+    }
+
+    @Test
+    public void cameraResultAfterRecreationCropsTheCameraFile() throws Exception {
+        TestSupport.grantStorage();
+        TestSupport.forgetFileProviderRoots();
+        ActivityController<BdayPicturePick> controller = Robolectric.buildActivity(BdayPicturePick.class).setup();
+        ((RecyclerView) controller.get().findViewById(R.id.photochose)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(2, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
+        BdayPicturePick pick = controller.recreate().get();
+        pick.onActivityResult(2, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(pick).getNextStartedActivity();
+        assertEquals(new File(TestSupport.folder("Camera"), "camera_img.jpg").getPath(), crop.getData().getPath());
+    }
+
+    @Test
+    public void shareThatCannotWriteToastsAndStays() throws Exception {
+        MainPhotoFrameActivity screen = openFrameScreen();
+        new File(TestSupport.folder(".Temp"), "tmppic.jpg").mkdirs();
+        screen.findViewById(R.id.shareimagebutton).performClick();
+        assertEquals("Something Went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

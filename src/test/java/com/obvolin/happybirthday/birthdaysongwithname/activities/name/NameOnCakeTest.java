@@ -112,6 +112,15 @@ public class NameOnCakeTest {
     }
 
     @Test
+    public void doneThatCannotWriteToastsAndStays() {
+        MainNameonCakeActivity screen = cakeScreen("Anna", 0);
+        new File(TestSupport.folder(".Temp"), "tmppic.jpg").mkdirs();
+        tap(screen, R.string.done);
+        assertEquals("Something Went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyNameToastsAndStays() {
         NameonBdayCake screen = nameScreen("");
         assertEquals("Please Enter Name", ShadowToast.getTextOfLatestToast());
@@ -177,10 +186,13 @@ public class NameOnCakeTest {
         dialog.findViewById(R.id.positiveBtn).performClick();
         assertFalse(textAtEdges(render(screen)));
 
-        // applyfonts4 (bold) is wider than the default applyfonts1.
+        // applyfonts4 (bold) is wider than the default applyfonts1. The previews show the long
+        // name now, so the list is scrolled to it first.
         tap(screen, R.string.font);
-        ((RecyclerView) screen.findViewById(R.id.fontrecycler)).findViewHolderForAdapterPosition(3)
-                .itemView.performClick();
+        RecyclerView fonts = screen.findViewById(R.id.fontrecycler);
+        fonts.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        fonts.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertFalse(textAtEdges(render(screen)));
     }
 }
