@@ -350,7 +350,7 @@ public class DownloadedSongs extends AppCompatActivity {
 						});
 				AlertDialog dialog = builder.create();
 				dialog.show();
-				return false;
+				return true;
 			}
 
 			class SongDeleteConfirmListener implements

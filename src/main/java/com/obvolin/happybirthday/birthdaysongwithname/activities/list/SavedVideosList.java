@@ -335,7 +335,7 @@ public class SavedVideosList extends AppCompatActivity {
                 builder.setPositiveButton("Yes", new DeleteConfirmListener());
                 builder.setNegativeButton("No", new DeleteCancleListener());
                 builder.create().show();
-                return false;
+                return true;
             }
 
             class DeleteConfirmListener implements DialogInterface.OnClickListener {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -173,7 +174,7 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
             File s= new File(songPath);
             songName= s.getName();
             // This drops the four-character ".mp3" extension, so "Anna.mp3" becomes "Anna". A
-            // shorter name throws, and the catch below skips the title and player setup.
+            // shorter name throws, and the catch below closes the screen.
             songName=songName.substring(0,songName.length()-4);
             getSupportActionBar().setTitle("Happy Birthday "+ songName);
             songTitle.setText("Happy Birthday "+ songName);
@@ -183,7 +184,11 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
             // the player.
             seekBar.setMax(mediaPlayer.getDuration());
             updateProgress();
-        }catch (Exception e){}
+        }catch (Exception e){
+            Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // The total is split into minutes and remaining seconds. For example, 125000 ms gives 2
         // and 125 - 120 = 5, shown as "02:05".
@@ -253,7 +258,10 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
                     mediaPlayer.setDataSource(songPath);
                     mediaPlayer.prepare();
 
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
             }
         });
 
@@ -311,6 +319,8 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
         if (adView!=null){
             adView.destroy();
         }
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -321,7 +331,7 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
             onBackPressed();
         if (item.getItemId() == R.id.menu_item_imgshare){
             Intent shareintent = new Intent(Intent.ACTION_SEND);
-            shareintent.setType("video/mp4");
+            shareintent.setType("audio/mpeg");
             // The authority string must match the provider declared for this app, or getUriForFile
             // throws.
             shareintent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this,"com.obvolin.happybirthday.birthdaysongwithname.provider",new File(songPath)));
@@ -337,7 +347,7 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
         }
         super.onPause();
         // playstate is left unchanged, so onResume can tell a lifecycle pause from a user pause.
-        if (playstate ==0){
+        if (playstate ==0 && mediaPlayer.isPlaying()){
             mediaPlayer.pause();
         }
     }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -137,7 +138,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Stops audio before leaving, since the player is not released elsewhere on back.
+        // Stops audio before leaving; the player is released in onDestroy.
         mediaPlayer.stop();
         super.onBackPressed();
     }
@@ -215,8 +216,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
 
 
 
-        // A bad position or unreadable file lands in the empty catch, leaving the title unset and
-        // the player unprepared.
+        // A bad position or unreadable file lands in the catch, which closes the screen.
         try {
 
             // The file filter guarantees a ".mp3" ending, so cutting 4 characters leaves the bare
@@ -232,7 +232,9 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
 
 
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
         int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(mediaPlayer.getDuration());
         int seconds = (int) (TimeUnit.MILLISECONDS.toSeconds(mediaPlayer.getDuration())
@@ -307,6 +309,8 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
                     SavedSongwithNamePlayer.this.mediaPlayer.setDataSource(SavedSongwithNamePlayer.this.songFiles.get(SavedSongwithNamePlayer.this.songPosition).getAbsolutePath());
                     mediaPlayer.prepare();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         });
@@ -385,6 +389,8 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
 
 
         super.onDestroy();
@@ -400,7 +406,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
 
         if (item.getItemId() == R.id.menu_item_imgshare) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("video/mp4");
+            intent.setType("audio/mpeg");
             // The authority string must match the provider declared for this app, or getUriForFile
             // throws.
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.obvolin.happybirthday.birthdaysongwithname.provider", songFiles.get(songPosition)));
@@ -420,7 +426,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
         super.onPause();
 
         // Pauses only if it was playing, leaving a user pause unchanged for onResume.
-        if (playState == 0) {
+        if (playState == 0 && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
     }

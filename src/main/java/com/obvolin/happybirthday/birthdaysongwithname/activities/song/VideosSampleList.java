@@ -130,9 +130,10 @@ public class VideosSampleList extends AppCompatActivity {
         // The joined TS carries ADTS AAC. aac_adtstoasc converts it back so the audio can be
         // copied into the MP4 container.
         stage2Args = new String[]{"-i", concatInput, "-c", "copy", "-bsf:a", "aac_adtstoasc", outputPath};
-        // -shortest stops the output when the shorter input ends. The song audio is copied in, and
-        // the repeated video is cut to match if it runs longer.
-        stage3Args = new String[]{"-i", outputPath, "-i", songPath, "-c", "copy", "-shortest", tempVideoPath};
+        // -shortest stops the output when the shorter input ends. The maps take the video of the
+        // repeated clip and the audio of the song, which is copied in, and the repeated video is
+        // cut to match if it runs longer.
+        stage3Args = new String[]{"-i", outputPath, "-i", songPath, "-map", "0:v", "-map", "1:a", "-c", "copy", "-shortest", tempVideoPath};
 
         loading.dialog.progress.LoadingDialog.Builder builder = new loading.dialog.progress.LoadingDialog.Builder(this);
         builder.style(100);
@@ -541,7 +542,7 @@ public class VideosSampleList extends AppCompatActivity {
                                 // With a loaded Facebook ad, the dialog is shown and the player
                                 // opens after BirthdayResources.songDuration ms. At the same
                                 // moment the ad is shown over it. onPause and onDestroy cancel
-                                // this wait.
+                                // this wait, and onResume opens the player at once.
                                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                                     progressDialog.show();
                                     delayHandler = new Handler();
@@ -577,6 +578,7 @@ public class VideosSampleList extends AppCompatActivity {
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
                     Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
                     deleteTempFiles();
+                    new File(tempVideoPath).delete();
                     finish();
                 }
             }
@@ -600,13 +602,21 @@ public class VideosSampleList extends AppCompatActivity {
         super.onPause();
         
         // Pausing drops the pending move to the player and the wait dialog, so they do not appear
-        // after the user has left. A paused ad wait is not restarted.
+        // after the user has left. onResume makes the move when the user comes back.
         if (delayHandler != null && delayRunnable != null) {
             delayHandler.removeCallbacks(delayRunnable);
         }
         
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (delayHandler != null && delayRunnable != null) {
+            delayHandler.post(delayRunnable);
         }
     }
 }

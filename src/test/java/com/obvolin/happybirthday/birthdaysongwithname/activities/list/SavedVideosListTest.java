@@ -2,13 +2,17 @@ package com.obvolin.happybirthday.birthdaysongwithname.activities.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +21,7 @@ import com.obvolin.happybirthday.birthdaysongwithname.TestSupport;
 import com.obvolin.happybirthday.birthdaysongwithname.activities.song.VideowithNamePlayer;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +44,16 @@ public class SavedVideosListTest {
         throw new AssertionError("no row " + name);
     }
 
-    /** Long-presses the row and answers Yes. */
-    private static void delete(RecyclerView list, String name) {
-        row(list, name).performLongClick();
+    /** Holds a finger on the row past the long-press time, lifts it and answers Yes. */
+    private static void delete(SavedVideosList activity, RecyclerView list, String name) {
+        View row = row(list, name);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        // Only the delete dialog comes, not the player.
+        assertNull(shadowOf(activity).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -64,11 +76,11 @@ public class SavedVideosListTest {
         assertEquals(VideowithNamePlayer.class.getName(), next.getComponent().getClassName());
         assertEquals(bob.getAbsolutePath(), next.getStringExtra("ppathh"));
 
-        delete(list, "Bob");
+        delete(activity, list, "Bob");
         assertFalse(bob.exists());
         assertTrue(anna.exists());
         assertEquals(1, list.getAdapter().getItemCount());
-        delete(list, "Anna");
+        delete(activity, list, "Anna");
         assertFalse(anna.exists());
 
         SavedVideosList again = Robolectric.buildActivity(SavedVideosList.class).setup().get();

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import songserver.SongServer;
@@ -110,16 +114,19 @@ public class SongDownloadAndPlayersTest {
         }
     }
 
-    private static DownloadSongwithNamePlayer openPlayer(String name) {
+    private static ActivityController<DownloadSongwithNamePlayer> openPlayer(String name) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DownloadSongwithNamePlayer.class);
         return Robolectric.buildActivity(DownloadSongwithNamePlayer.class,
-                open.putExtra("downloadedsongname", name)).setup().get();
+                open.putExtra("downloadedsongname", name)).setup();
     }
 
     @Test
     public void playerAfterDownload() throws Exception {
         TestSupport.makeSong(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"), 75);
-        checkPlayer(openPlayer("Anna"), "Anna");
+        ActivityController<DownloadSongwithNamePlayer> controller = openPlayer("Anna");
+        checkPlayer(controller.get(), "Anna");
+        DownloadSongwithNamePlayer player = controller.pause().stop().destroy().get();
+        checkReleased(player.handler, player.progressUpdater, player.mediaPlayer);
     }
 
     @Test
@@ -127,7 +134,7 @@ public class SongDownloadAndPlayersTest {
         TestSupport.makeSong(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"), 1);
         new File(TestSupport.folder("Saved Videos"), "Anna.mkv").createNewFile();
         new File(TestSupport.folder("Saved Videos"), "Anna1.mkv").createNewFile();
-        DownloadSongwithNamePlayer player = openPlayer("Anna");
+        DownloadSongwithNamePlayer player = openPlayer("Anna").get();
         player.findViewById(R.id.download).performClick();
         assertEquals("Anna2", shadowOf(player).getNextStartedActivity().getStringExtra("filename"));
     }
@@ -141,8 +148,17 @@ public class SongDownloadAndPlayersTest {
         TextView row = (TextView) rows.findViewHolderForAdapterPosition(1).itemView;
         row.performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
-        checkPlayer(Robolectric.buildActivity(SavedSongwithNamePlayer.class, open).setup().get(),
-                row.getText().toString());
+        ActivityController<SavedSongwithNamePlayer> controller =
+                Robolectric.buildActivity(SavedSongwithNamePlayer.class, open).setup();
+        checkPlayer(controller.get(), row.getText().toString());
+        SavedSongwithNamePlayer player = controller.pause().stop().destroy().get();
+        checkReleased(player.handler, player.progressUpdater, player.mediaPlayer);
+    }
+
+    /** A player screen that is gone has stopped its time updater and freed its player. */
+    private static void checkReleased(Handler handler, Runnable updater, MediaPlayer player) {
+        assertFalse(handler.hasCallbacks(updater));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     /** What both players show and do for Saved Songs/<name>.mp3 of 75 s. */

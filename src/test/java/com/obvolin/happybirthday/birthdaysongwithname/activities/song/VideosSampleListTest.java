@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,11 @@ import com.obvolin.happybirthday.birthdaysongwithname.TestSupport;
 import com.obvolin.happybirthday.birthdaysongwithname.activities.MainOptionsActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -34,8 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VideosSampleListTest {
 
-    /** Opens the clip list for a song, taps the clip, presses Proceed and waits for the screen to end. */
-    private static VideosSampleList proceed(String songPath, int clip) throws Exception {
+    /**
+     * Opens the clip list for a song, taps the clip, presses Proceed and waits for the screen to end;
+     * a given ownClip stands in for the copied clip.
+     */
+    private static VideosSampleList proceed(String songPath, int clip, File ownClip) throws Exception {
         TestSupport.grantStorage();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosSampleList.class)
                 .putExtra("pathofsong", songPath).putExtra("filename", "Anna");
@@ -50,6 +59,10 @@ public class VideosSampleListTest {
                 shadowOf(preview).getVideoURIString());
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        if (ownClip != null) {
+            Files.copy(ownClip.toPath(), new File(TestSupport.folder("Saved Videos"), ".hbd.mp4").toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
         assertTrue(TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -72,7 +85,7 @@ public class VideosSampleListTest {
     @Test
     public void proceedOnFirstClipSavesVideoWithSongAndOpensPlayer() throws Exception {
         File song = TestSupport.makeSong(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"), 4);
-        VideosSampleList activity = proceed(song.getAbsolutePath(), 0);
+        VideosSampleList activity = proceed(song.getAbsolutePath(), 0, null);
 
         File video = new File(TestSupport.folder("Saved Videos"), "Anna.mkv");
         assertEquals("Video Prepared", ShadowToast.getTextOfLatestToast());
@@ -94,12 +107,47 @@ public class VideosSampleListTest {
     @Test
     public void missingSongToastsDeletesTempFilesAndFinishes() throws Exception {
         File song = new File(TestSupport.folder("Saved Songs"), "Gone.mp3");
-        VideosSampleList activity = proceed(song.getAbsolutePath(), 1);
+        VideosSampleList activity = proceed(song.getAbsolutePath(), 1, null);
 
         assertEquals("Something Went wrong", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertArrayEquals(new String[0], hiddenFiles());
         assertFalse(new File(TestSupport.folder("Saved Videos"), "Anna.mkv").exists());
+    }
+
+    /** Makes the file with Debian's ffmpeg and the given arguments. */
+    private static File ffmpeg(File file, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-loglevel", "error"));
+        command.addAll(Arrays.asList(args));
+        command.add(file.getAbsolutePath());
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+        return file;
+    }
+
+    @Test
+    public void clipWithItsOwnSoundGetsTheSongsSound() throws Exception {
+        // A clip with its own (AAC) sound: the video still carries the song's mp3 sound.
+        File song = TestSupport.makeSong(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"), 4);
+        File clip = ffmpeg(new File(Environment.getExternalStorageDirectory(), "clip.mp4"),
+                "-f", "lavfi", "-i", "color=c=blue:s=160x120:d=2", "-f", "lavfi", "-i", "sine=frequency=880:duration=2",
+                "-c:v", "libx264", "-c:a", "aac");
+        proceed(song.getAbsolutePath(), 0, clip);
+
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=codec_name", "-of", "csv=p=0",
+                new File(TestSupport.folder("Saved Videos"), "Anna.mkv").getAbsolutePath()).start();
+        assertEquals("mp3", new String(p.getInputStream().readAllBytes()).trim());
+    }
+
+    @Test
+    public void songTheVideoCannotHoldLeavesNoTempFile() throws Exception {
+        // 8-bit PCM has no place in a .mkv: the last pass fails after it has made its file.
+        File song = ffmpeg(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"),
+                "-f", "lavfi", "-i", "sine=duration=2", "-c:a", "pcm_s8", "-f", "caf");
+        proceed(song.getAbsolutePath(), 1, null);
+
+        assertEquals("Something Went wrong", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[0], hiddenFiles());
     }
 
     @Test
