@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +19,6 @@ import com.obvolin.happybirthday.birthdaysongwithname.TestSupport;
 import com.obvolin.happybirthday.birthdaysongwithname.activities.song.SavedSongwithNamePlayer;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,11 +76,7 @@ public class DownloadedSongsTest {
         View second = rows.findViewHolderForAdapterPosition(1).itemView;
 
         // The finger is held past the long-press time and lifted: only the delete dialog comes.
-        long down = SystemClock.uptimeMillis();
-        second.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        second.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.longPress(second);
         assertNull(shadowOf(songs).getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,11 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +22,6 @@ import com.obvolin.happybirthday.birthdaysongwithname.TestSupport;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -83,7 +78,7 @@ public class SavedPicturesTest {
         assertTrue(TestSupport.idleUntil(rowsShow(rows, new String[] {"a", "b", "c"},
                 new int[] {RED, GREEN, BLUE}), 5000));
 
-        longPress(rows.getChildAt(1));
+        TestSupport.longPress(rows.getChildAt(1));
         assertNull(shadowOf(list).getNextStartedActivity());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -121,15 +116,6 @@ public class SavedPicturesTest {
         try (InputStream in = pager.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(Files.readAllBytes(new File(dir, "b.jpg").toPath()), in.readAllBytes());
         }
-    }
-
-    /** Holds a finger on the view past the long-press time, then lifts it, as a user does. */
-    private static void longPress(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** True once the rows hold these names, in order, each with a thumbnail of its colour. */
