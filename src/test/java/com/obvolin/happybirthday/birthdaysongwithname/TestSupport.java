@@ -19,6 +19,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -62,16 +65,21 @@ public final class TestSupport {
         return false;
     }
 
-    /** Makes a real mp3 of the given seconds with Debian's ffmpeg and tells the host its length. */
-    public static File makeSong(File file, int seconds) throws Exception {
+    /** Makes the file with Debian's ffmpeg and the given arguments. */
+    public static File ffmpeg(File file, String... args) throws Exception {
         file.getParentFile().mkdirs();
-        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error", "-f", "lavfi",
-                "-i", "sine=frequency=440:duration=" + seconds, file.getAbsolutePath())
-                .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0) {
+        List<String> command = new ArrayList<String>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-loglevel", "error"));
+        command.addAll(Arrays.asList(args));
+        command.add(file.getAbsolutePath());
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
             throw new IllegalStateException("ffmpeg failed for " + file);
         }
+        return file;
+    }
+
+    /** Makes a real mp3 of the given seconds with Debian's ffmpeg and tells the host its length. */
+    public static File makeSong(File file, int seconds) throws Exception {
+        ffmpeg(file, "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds);
         knowDuration(file, seconds * 1000);
         return file;
     }

@@ -94,10 +94,7 @@ public class VideosSampleListTest {
         assertEquals(video.getAbsolutePath(), next.getStringExtra("ppathh"));
         assertArrayEquals(new String[0], hiddenFiles());
 
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-                "stream=codec_type:format=duration", "-of", "csv=p=0", video.getAbsolutePath()).start();
-        String[] lines = new String(p.getInputStream().readAllBytes()).trim().split("\\s+");
-        assertEquals(0, p.waitFor());
+        String[] lines = ffprobe(video, "-show_entries", "stream=codec_type:format=duration").split("\\s+");
         // The clip's video, the song's audio, and as long as the song (the clip alone is 2 s).
         assertEquals("video", lines[0]);
         assertEquals("audio", lines[1]);
@@ -115,34 +112,34 @@ public class VideosSampleListTest {
         assertFalse(new File(TestSupport.folder("Saved Videos"), "Anna.mkv").exists());
     }
 
-    /** Makes the file with Debian's ffmpeg and the given arguments. */
-    private static File ffmpeg(File file, String... args) throws Exception {
-        List<String> command = new ArrayList<String>(Arrays.asList("ffmpeg", "-nostdin", "-y", "-loglevel", "error"));
+    /** What ffprobe prints of the video for the given arguments, one value a line. */
+    private static String ffprobe(File video, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList("ffprobe", "-v", "error"));
         command.addAll(Arrays.asList(args));
-        command.add(file.getAbsolutePath());
-        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
-        return file;
+        command.addAll(Arrays.asList("-of", "csv=p=0", video.getAbsolutePath()));
+        Process p = new ProcessBuilder(command).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        assertEquals(0, p.waitFor());
+        return out;
     }
 
     @Test
     public void clipWithItsOwnSoundGetsTheSongsSound() throws Exception {
         // A clip with its own (AAC) sound: the video still carries the song's mp3 sound.
         File song = TestSupport.makeSong(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"), 4);
-        File clip = ffmpeg(new File(Environment.getExternalStorageDirectory(), "clip.mp4"),
+        File clip = TestSupport.ffmpeg(new File(Environment.getExternalStorageDirectory(), "clip.mp4"),
                 "-f", "lavfi", "-i", "color=c=blue:s=160x120:d=2", "-f", "lavfi", "-i", "sine=frequency=880:duration=2",
                 "-c:v", "libx264", "-c:a", "aac");
         proceed(song.getAbsolutePath(), 0, clip);
 
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
-                "stream=codec_name", "-of", "csv=p=0",
-                new File(TestSupport.folder("Saved Videos"), "Anna.mkv").getAbsolutePath()).start();
-        assertEquals("mp3", new String(p.getInputStream().readAllBytes()).trim());
+        assertEquals("mp3", ffprobe(new File(TestSupport.folder("Saved Videos"), "Anna.mkv"),
+                "-select_streams", "a", "-show_entries", "stream=codec_name"));
     }
 
     @Test
     public void songTheVideoCannotHoldLeavesNoTempFile() throws Exception {
         // 8-bit PCM has no place in a .mkv: the last pass fails after it has made its file.
-        File song = ffmpeg(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"),
+        File song = TestSupport.ffmpeg(new File(TestSupport.folder("Saved Songs"), "Anna.mp3"),
                 "-f", "lavfi", "-i", "sine=duration=2", "-c:a", "pcm_s8", "-f", "caf");
         proceed(song.getAbsolutePath(), 1, null);
 
