@@ -22,14 +22,7 @@ public class NameChangeDialog {
     private static Activity activity;
 
     private NameChangeDialog(NameChangeBuilder builder) {
-        String title = builder.title;
-        String message = builder.message;
         activity = builder.context;
-        NameCallback positiveCallback = builder.positiveCallback;
-        NameCallback negativecallback = builder.negativeCallback;
-        String positiveText = builder.positiveText;
-        String negativeText = builder.negativeText;
-        boolean cancelable = builder.cancelable;
     }
 
     public static class NameChangeBuilder {
@@ -131,33 +124,33 @@ final EditText nameEditText=dialog.findViewById(R.id.packname);
             dialog.show();
             return new NameChangeDialog(this);
         }
-        public NameChangeBuilder setDefaultName(String name1) {
-            this.defaultName = name1;
+        public NameChangeBuilder setDefaultName(String defaultName) {
+            this.defaultName = defaultName;
             return this;
         }
 
-        public NameChangeBuilder setCancelable(boolean param) {
-            this.cancelable = param;
+        public NameChangeBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
-        public NameChangeBuilder setMessage(String param) {
-            this.message = param;
+        public NameChangeBuilder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
-        public NameChangeBuilder setNegativeText(String param) {
-            this.negativeText = param;
+        public NameChangeBuilder setNegativeText(String negativeText) {
+            this.negativeText = negativeText;
             return this;
         }
 
-        public NameChangeBuilder setPositiveText(String param) {
-            this.positiveText = param;
+        public NameChangeBuilder setPositiveText(String positiveText) {
+            this.positiveText = positiveText;
             return this;
         }
 
-        public NameChangeBuilder setTitle(String param) {
-            this.title = param;
+        public NameChangeBuilder setTitle(String title) {
+            this.title = title;
             return this;
         }
     }

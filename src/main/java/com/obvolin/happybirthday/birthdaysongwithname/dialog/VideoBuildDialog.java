@@ -19,8 +19,6 @@ public class VideoBuildDialog {
 
     private VideoBuildDialog(VideoBuildBuilder builder) {
         activity = builder.activity;
-
-        boolean cancelable = builder.cancelable;
     }
 
     public static class VideoBuildBuilder {
@@ -54,8 +52,8 @@ public class VideoBuildDialog {
         public void dismiss(){
             dialog.dismiss();
         }
-        public VideoBuildBuilder setCancelable(boolean param) {
-            this.cancelable = param;
+        public VideoBuildBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
     }

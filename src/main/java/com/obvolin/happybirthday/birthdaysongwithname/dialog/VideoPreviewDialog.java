@@ -22,15 +22,7 @@ public class VideoPreviewDialog {
     private static Activity activity;
 
     private VideoPreviewDialog(VideoPreviewBuilder builder) {
-        Uri videoUri = builder.videoUri;
         activity = builder.activity;
-        PreviewCallback positiveCallback = builder.positiveCallback;
-        PreviewCallback negativeCallback = builder.negativeCallback;
-        PreviewCallback extraCallback = builder.extraCallback;
-        String positiveText = builder.positiveText;
-        String negativeText = builder.negativeText;
-        int videoIndex = builder.videoIndex;
-        boolean cancelable = builder.cancelable;
     }
 
     public static class VideoPreviewBuilder {
@@ -142,20 +134,20 @@ public class VideoPreviewDialog {
             return new VideoPreviewDialog(this);
         }
 
-        public VideoPreviewBuilder setCancelable(boolean param) {
-            this.cancelable = param;
+        public VideoPreviewBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 
-        public VideoPreviewBuilder setNegativeText(String param) {
-            this.negativeText = param;
+        public VideoPreviewBuilder setNegativeText(String negativeText) {
+            this.negativeText = negativeText;
             return this;
         }
 
 
 
-        public VideoPreviewBuilder setPositiveText(String param) {
-            this.positiveText = param;
+        public VideoPreviewBuilder setPositiveText(String positiveText) {
+            this.positiveText = positiveText;
             return this;
         }
 

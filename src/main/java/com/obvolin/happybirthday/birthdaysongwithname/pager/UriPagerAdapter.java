@@ -18,14 +18,15 @@ public class UriPagerAdapter extends FragmentStatePagerAdapter {
      * The adapter builds a fresh PreviewFragment for each page, each with a Bundle holding its Uri
      * under the key "uri".
      */
-    private int position= this.position;
+    private int position;
     /**
      * This holds the most recently created page, which is not necessarily the visible one.
      */
     private PreviewFragment currentFragment;
 
-    public UriPagerAdapter(FragmentManager fm, int behavior, List<Uri> uris) {
+    public UriPagerAdapter(FragmentManager fm, int position, List<Uri> uris) {
         super(fm);
+        this.position = position;
         this.uris = uris;
     }
 
