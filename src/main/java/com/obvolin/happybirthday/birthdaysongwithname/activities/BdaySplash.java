@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdSize;
 import com.obvolin.happybirthday.birthdaysongwithname.AdPreferences;
 import com.obvolin.happybirthday.birthdaysongwithname.HexAesDecryptor;
@@ -36,7 +38,7 @@ import org.json.JSONObject;
  * Splash screen. It reveals the start button after a fixed delay and, at the same time, fetches
  * the remote ad configuration and writes it into AdPreferences.
  */
-public class BdaySplash extends androidx.appcompat.app.AppCompatActivity {
+public class BdaySplash extends AppCompatActivity {
     private Button getStartedButton;
     private ProgressBar loadingBar;
 

@@ -3,6 +3,7 @@ package com.obvolin.happybirthday.birthdaysongwithname.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -11,10 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -28,21 +34,21 @@ import com.obvolin.happybirthday.birthdaysongwithname.R;
 import com.obvolin.happybirthday.birthdaysongwithname.activities.frame.MainPhotoFrameActivity;
 import com.obvolin.happybirthday.birthdaysongwithname.activities.name.MainNameonCakeActivity;
 
-import java.util.ArrayList;
+import loading.dialog.progress.LoadingDialog;
 
 /**
  * Two-column grid of cake thumbnails (mode 0) or frame thumbnails. A tap opens the name-on-cake or
  * photo-frame editor at that position, with a FAN or AdMob interstitial chosen by the stored flag.
  */
-public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
+public class FramesCakeList extends AppCompatActivity {
     RecyclerView recyclerView;
     int mode;
     private InterstitialAd interstitialAd;
-    private boolean adsEnabled = false;
+    private boolean useFacebookAds = false;
 
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     private String enteredName;
-    private loading.dialog.progress.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
     private Handler delayHandler;
     private Runnable pendingRunnable;
     /**
@@ -62,9 +68,8 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
 
         // Read once, so the FAN/AdMob choice stays fixed for this screen even if the preferences
         // change later.
-        adsEnabled = AdPreferences.create(this).isFanInterstitialStat();
+        useFacebookAds = AdPreferences.create(this).isFanInterstitialStat();
 
-        new ArrayList<>();
         // A missing extra means 0 and shows cakes; any non-zero value shows frames.
         mode = getIntent().getIntExtra("mode", 0);
         if (mode == 0) {
@@ -73,11 +78,11 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
             getSupportActionBar().setTitle("Select your Frame");
         }
 
-        loading.dialog.progress.LoadingDialog.Builder builder = new loading.dialog.progress.LoadingDialog.Builder(this);
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
         builder.style(100);
-        builder.themeColor(-1);
+        builder.themeColor(Color.WHITE);
         builder.text(getResources().getString(R.string.loading_text));
-        builder.accentColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        builder.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
         progressDialog = builder.build();
 
@@ -89,7 +94,7 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
         recyclerView = findViewById(R.id.recycler);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The column count here must match the GridLayoutManager's 2, or the spacing is computed
         // for the wrong layout.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, (int) DensityUtils.dpToPx(8f, this), true));
@@ -99,7 +104,7 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
         // May be null when the extra is absent; it is passed on unchanged.
         enteredName = getIntent().getStringExtra("enteredname");
 
-        if (adsEnabled) {
+        if (useFacebookAds) {
             interstitialAd = new InterstitialAd(this, AdPreferences.create(this).getFanInterstitialId());
             interstitialAd.loadAd();
 
@@ -236,12 +241,12 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
             // position indexes the array chosen by mode, which is the same array getItemCount() counts, so
             // the two must stay in step.
             if (mode == 0) {
-                com.bumptech.glide.Glide.with(FramesCakeList.this).load(BirthdayResources.cakeImages[position])
-                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_content_ph))
+                Glide.with(FramesCakeList.this).load(BirthdayResources.cakeImages[position])
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_content_ph))
                         .into(holder.thumbnail);
             } else {
-                com.bumptech.glide.Glide.with(FramesCakeList.this).load(BirthdayResources.frameImages[position])
-                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_content_ph))
+                Glide.with(FramesCakeList.this).load(BirthdayResources.frameImages[position])
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_content_ph))
                         .into(holder.thumbnail);
             }
 
@@ -252,7 +257,7 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     if (mode == 0) {
-                        if (adsEnabled) {
+                        if (useFacebookAds) {
                             // With no loaded FAN ad, the editor opens at once without an ad or a
                             // wait.
                             if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
@@ -296,7 +301,7 @@ public class FramesCakeList extends androidx.appcompat.app.AppCompatActivity {
                             }
                         }
                     } else {
-                        if (adsEnabled) {
+                        if (useFacebookAds) {
                             if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
                                 Intent i = new Intent(FramesCakeList.this, MainPhotoFrameActivity.class);
                                 // CropUri is forwarded from this activity's own intent and is null

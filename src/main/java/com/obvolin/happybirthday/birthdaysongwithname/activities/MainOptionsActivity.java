@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,6 +60,8 @@ import com.obvolin.happybirthday.birthdaysongwithname.activities.song.BdaySongDo
 import java.io.File;
 import java.io.IOException;
 
+import loading.dialog.progress.LoadingDialog;
+
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 /**
@@ -80,7 +83,7 @@ public class MainOptionsActivity extends AppCompatActivity {
     private InterstitialAd facebookInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitialAd;
 
-    private loading.dialog.progress.LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private Handler delayHandler;
     private Runnable pendingAdRunnable;
@@ -93,7 +96,7 @@ public class MainOptionsActivity extends AppCompatActivity {
      * Last result of checkSelfPermission for storage: -1 means denied, 0 means granted. Starting
      * at -1 lets the first check send a request.
      */
-    int storagePermissionResult = -1;
+    int storagePermissionResult = PackageManager.PERMISSION_DENIED;
 
     SharedPreferences prefs = null;
 
@@ -103,10 +106,10 @@ public class MainOptionsActivity extends AppCompatActivity {
      * Shows the storage permission confirmation dialog to the user
      */
     private void showStoragePermissionDialog() {
-        final AlertDialog.Builder mb = new AlertDialog.Builder(MainOptionsActivity.this);
-        mb.setTitle("Allow Storage Permission");
-        mb.setMessage("This app needs storage permission.");
-        mb.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(MainOptionsActivity.this);
+        builder.setTitle("Allow Storage Permission");
+        builder.setMessage("This app needs storage permission.");
+        builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
@@ -119,13 +122,13 @@ public class MainOptionsActivity extends AppCompatActivity {
                 showToast("Go to Permissions to Grant Storage");
             }
         });
-        mb.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        mb.show();
+        builder.show();
     }
 
     /**
@@ -143,7 +146,7 @@ public class MainOptionsActivity extends AppCompatActivity {
                 // checkSelfPermission only yields 0 or -1, so this sends a request on every check
                 // while the permission is missing. Request code 1 is the one handled in
                 // onRequestPermissionsResult.
-                if (storagePermissionResult == -1) {
+                if (storagePermissionResult == PackageManager.PERMISSION_DENIED) {
                     //Asking for storage permission
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
@@ -210,20 +213,20 @@ public class MainOptionsActivity extends AppCompatActivity {
             prefsEditor.commit();
             return true;
         } else if (!prefs.getBoolean(getResources().getString(R.string.rateus), false)) {
-            RateUsDialog rds = new RateUsDialog(MainOptionsActivity.this);
+            RateUsDialog rateUsDialog = new RateUsDialog(MainOptionsActivity.this);
             // The attributes are copied before show() but applied after it, so the full width and
             // wrapped height take effect once the dialog's onCreate has set its content view.
-            WindowManager.LayoutParams lps = new WindowManager.LayoutParams();
-            lps.copyFrom(rds.getWindow().getAttributes());
-            lps.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lps.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            rds.show();
-            rds.getWindow().setAttributes(lps);
-            rds.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            rds.getWindow().setDimAmount(0.7f);
-            rds.setCanceledOnTouchOutside(false);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.copyFrom(rateUsDialog.getWindow().getAttributes());
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            rateUsDialog.show();
+            rateUsDialog.getWindow().setAttributes(layoutParams);
+            rateUsDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            rateUsDialog.getWindow().setDimAmount(0.7f);
+            rateUsDialog.setCanceledOnTouchOutside(false);
             // Neither back nor a tap outside closes the dialog; only its buttons do.
-            rds.setCancelable(false);
+            rateUsDialog.setCancelable(false);
             return false;
         } else {
             return true;
@@ -256,17 +259,17 @@ public class MainOptionsActivity extends AppCompatActivity {
         int icons[] = {R.drawable.ic_options_1, R.drawable.ic_options_2, R.drawable.ic_options_3,
                 R.drawable.ic_options_4, R.drawable.ic_options_5, R.drawable.ic_options_6};
 
-        loading.dialog.progress.LoadingDialog.Builder mb = new loading.dialog.progress.LoadingDialog.Builder(this);
-        mb.style(100);
-        mb.themeColor(-1);
-        mb.text(getResources().getString(R.string.loading_text));
-        mb.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
+        builder.style(100);
+        builder.themeColor(Color.WHITE);
+        builder.text(getResources().getString(R.string.loading_text));
+        builder.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
-        loadingDialog = mb.build();
+        loadingDialog = builder.build();
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        adContainer = (LinearLayout) findViewById(R.id.adcontainermain);
+        adContainer = findViewById(R.id.adcontainermain);
 
         if (useFacebookAds) {
             facebookInterstitialAd = new InterstitialAd(MainOptionsActivity.this,
@@ -319,7 +322,7 @@ public class MainOptionsActivity extends AppCompatActivity {
             });
         }
 
-        optionsList = (RecyclerView) findViewById(R.id.alloptionslist);
+        optionsList = findViewById(R.id.alloptionslist);
         final RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         ((GridLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
         optionsList.setLayoutManager(mLayoutManager);
@@ -619,7 +622,7 @@ public class MainOptionsActivity extends AppCompatActivity {
                 // Reads the current state rather than grantResults. A value of -1 (denied) shows
                 // the dialog that leads to the app's settings page.
                 storagePermissionResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (storagePermissionResult == -1) {
+                if (storagePermissionResult == PackageManager.PERMISSION_DENIED) {
                     showStoragePermissionDialog();
                 } else {
                     needsStoragePermission();
@@ -712,8 +715,8 @@ public class MainOptionsActivity extends AppCompatActivity {
 
             OptionViewHolder(View itemView, OnOptionClickListener listener) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.home_list_title);
-                iconView = (ImageView) itemView.findViewById(R.id.home_list_icon);
+                titleView = itemView.findViewById(R.id.home_list_title);
+                iconView = itemView.findViewById(R.id.home_list_icon);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -759,16 +762,16 @@ public class MainOptionsActivity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rateusdialog);
-            yesButton = (Button) findViewById(R.id.yesbutton);
-            noButton = (Button) findViewById(R.id.nobutton);
+            yesButton = findViewById(R.id.yesbutton);
+            noButton = findViewById(R.id.nobutton);
 
-            rateFirstText = (TextView) findViewById(R.id.ratefirst);
-            rateMsgText = (TextView) findViewById(R.id.ratemsg);
+            rateFirstText = findViewById(R.id.ratefirst);
+            rateMsgText = findViewById(R.id.ratemsg);
 
             yesButton.setOnClickListener(this);
             noButton.setOnClickListener(this);
 
-            ratingBar = (MaterialRatingBar) findViewById(R.id.simpleRatingBar);
+            ratingBar = findViewById(R.id.simpleRatingBar);
         }
 
         @Override

@@ -67,41 +67,41 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 	 */
 	private boolean copyFile(String sfilepath, String sfilename,
 						  String dfilepath) {
-		InputStream localInputStream = null;
-		OutputStream localOutputStream = null;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
-			File localFile = new File(dfilepath);
-			if (!localFile.exists()) {
-				localFile.mkdirs();
+			File destinationFolder = new File(dfilepath);
+			if (!destinationFolder.exists()) {
+				destinationFolder.mkdirs();
 			}
-			localInputStream = new FileInputStream(
+			inputStream = new FileInputStream(
 					sfilepath + sfilename);
 			// The name has one-second resolution: two saves within the same second get the same
 			// name, and the second overwrites the first.
-			Calendar localCalendar = Calendar.getInstance();
-			SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(
+			Calendar calendar = Calendar.getInstance();
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyyMMddHHmmss");
-			String strStoreDateTime = localSimpleDateFormat
-					.format(localCalendar.getTime());
-			localOutputStream = new FileOutputStream(dfilepath
-					+ "IMG_" + strStoreDateTime + ".jpg");
+			String timestamp = dateFormat
+					.format(calendar.getTime());
+			outputStream = new FileOutputStream(dfilepath
+					+ "IMG_" + timestamp + ".jpg");
 			// This names the file the output stream just created. savedUri is set before any bytes
 			// are copied, so it points at the destination even if the copy later throws.
-			File fdelete = new File(dfilepath + "IMG_" + strStoreDateTime
+			File savedFile = new File(dfilepath + "IMG_" + timestamp
 					+ ".jpg");
-			savedUri = Uri.fromFile(fdelete);
-			byte[] arrayOfByte = new byte[1024];
+			savedUri = Uri.fromFile(savedFile);
+			byte[] buffer = new byte[1024];
 			while (true) {
-				// read returns -1 at end of stream. Only the j bytes actually read are written,
+				// read returns -1 at end of stream. Only the bytes actually read are written,
 				// since the last chunk is usually shorter than 1024.
-				int j = localInputStream.read(arrayOfByte);
-				if (j == -1) {
-					localInputStream.close();
-					localOutputStream.flush();
-					localOutputStream.close();
+				int length = inputStream.read(buffer);
+				if (length == -1) {
+					inputStream.close();
+					outputStream.flush();
+					outputStream.close();
 					break;
 				}
-				localOutputStream.write(arrayOfByte, 0, j);
+				outputStream.write(buffer, 0, length);
 			}
 			return true;
 
@@ -111,8 +111,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 			Log.e("tag", ex.getMessage());
 		} finally {
 			try {
-				if (localInputStream != null) localInputStream.close();
-				if (localOutputStream != null) localOutputStream.close();
+				if (inputStream != null) inputStream.close();
+				if (outputStream != null) outputStream.close();
 			} catch (Exception ex) {
 				Log.e("tag", ex.getMessage());
 			}
@@ -126,13 +126,13 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 	 * 392 dp after truncation.
 	 */
 	private com.google.android.gms.ads.AdSize createAdSize() {
-		Display localDisplay = getWindowManager().getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplay.getMetrics(localDisplayMetrics);
-		float density = localDisplayMetrics.density;
+		Display display = getWindowManager().getDefaultDisplay();
+		DisplayMetrics outMetrics = new DisplayMetrics();
+		display.getMetrics(outMetrics);
+		float density = outMetrics.density;
 		float adWidthPixels = this.adContainer.getWidth();
 		if (adWidthPixels == 0.0F) {
-			adWidthPixels = localDisplayMetrics.widthPixels;
+			adWidthPixels = outMetrics.widthPixels;
 		}
 		return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
 	}
@@ -154,8 +154,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 
 	@Override
 	@SuppressLint("RestrictedApi")
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photopreview);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setTitle("Photo Preview");
@@ -169,9 +169,9 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 				getResources().getString(R.string.savedtask),
 				getResources().getString(R.string.sharetask)};
 
-		previewImage = (ImageView)findViewById(R.id.finalimg);
-		optionsList = (RecyclerView) findViewById(R.id.list1);
-		this.adContainer = ((LinearLayout)findViewById(R.id.adcontainermain));
+		previewImage = findViewById(R.id.finalimg);
+		optionsList = findViewById(R.id.list1);
+		this.adContainer = findViewById(R.id.adcontainermain);
 		optionsList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
 		optionsList.setHasFixedSize(true);
 		optionsList.setItemAnimator(new DefaultItemAnimator());
@@ -297,7 +297,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				// 배너광고 초기화
-				if (AdPreferences.create(PhotoPreviewActivity.this).isFanBannerStat() == true) {
+				if (AdPreferences.create(PhotoPreviewActivity.this).isFanBannerStat()) {
 					facebookBannerAd = new AdView(PhotoPreviewActivity.this,
 							AdPreferences.create(PhotoPreviewActivity.this).getFanBannerId(), AdSize.BANNER_HEIGHT_90);
 					com.facebook.ads.AdListener adListener = new com.facebook.ads.AdListener() {
@@ -343,12 +343,12 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		if (paramMenuItem.getItemId() == 16908332) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
 			onBackPressed();
 		}
 
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/** 애드몹 배너광고 */
@@ -400,8 +400,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
 			 */
 			PreviewOptionViewHolder(View itemView, final PreviewOptionClickListener listener) {
 				super(itemView);
-				this.title = (TextView) itemView.findViewById(R.id.home_list_title);
-				this.icon = (ImageView) itemView.findViewById(R.id.home_list_icon);
+				this.title = itemView.findViewById(R.id.home_list_title);
+				this.icon = itemView.findViewById(R.id.home_list_icon);
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
