@@ -42,6 +42,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.util.Calendar;
 
+import loading.dialog.progress.LoadingDialog;
+
 /**
  * Lets the user take or pick a photo and crops it. It then opens FramesCakeList with the cropped
  * URI and mode 1, showing an interstitial from whichever network was chosen at creation.
@@ -60,7 +62,7 @@ public class BdayPicturePick extends AppCompatActivity {
 	private RecyclerView pickList;
 	private PickOptionsAdapter optionsAdapter;
 	private boolean useFacebookAds = false;
-	private loading.dialog.progress.LoadingDialog progressDialog;
+	private LoadingDialog progressDialog;
 	private Handler delayHandler;
 	private Runnable delayRunnable;
 
@@ -118,7 +120,7 @@ public class BdayPicturePick extends AppCompatActivity {
 					cropBuilder.start(BdayPicturePick.this);
 				}
 				return;
-			case 203: // crop activity result
+			case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 				final CropImage.ActivityResult croppedImage = CropImage.getActivityResult(data);
 
 				// With a loaded Facebook interstitial, a non-cancelable progress dialog is shown
@@ -134,10 +136,10 @@ public class BdayPicturePick extends AppCompatActivity {
 								public void run() {
 									// 광고 딜레이 종료시
 									Uri selectedImage = croppedImage.getUri();
-									Intent nameonbdayCake = new Intent(BdayPicturePick.this, FramesCakeList.class);
-									nameonbdayCake.putExtra("CropUri", selectedImage.toString());
-									nameonbdayCake.putExtra("mode", 1);
-									startActivity(nameonbdayCake);
+									Intent frameList = new Intent(BdayPicturePick.this, FramesCakeList.class);
+									frameList.putExtra("CropUri", selectedImage.toString());
+									frameList.putExtra("mode", 1);
+									startActivity(frameList);
 									// The interstitial is shown after the next screen is started;
 									// the dialog is dismissed last.
 									facebookInterstitial.show();
@@ -147,24 +149,24 @@ public class BdayPicturePick extends AppCompatActivity {
 							delayHandler.postDelayed(delayRunnable, BirthdayResources.songDuration);
 						} else {
 							Uri selectedImage = croppedImage.getUri();
-							Intent nameonbdayCake = new Intent(BdayPicturePick.this, FramesCakeList.class);
-							nameonbdayCake.putExtra("CropUri", selectedImage.toString());
-							nameonbdayCake.putExtra("mode", 1);
-							startActivity(nameonbdayCake);
+							Intent frameList = new Intent(BdayPicturePick.this, FramesCakeList.class);
+							frameList.putExtra("CropUri", selectedImage.toString());
+							frameList.putExtra("mode", 1);
+							startActivity(frameList);
 						}
 					} else {
 						Uri selectedImage = croppedImage.getUri();
-						Intent nameonbdayCake = new Intent(BdayPicturePick.this, FramesCakeList.class);
-						nameonbdayCake.putExtra("CropUri", selectedImage.toString());
-						nameonbdayCake.putExtra("mode", 1);
+						Intent frameList = new Intent(BdayPicturePick.this, FramesCakeList.class);
+						frameList.putExtra("CropUri", selectedImage.toString());
+						frameList.putExtra("mode", 1);
 						// The next screen always opens here. The AdMob interstitial is shown
 						// afterwards only when its check passes.
-						startActivity(nameonbdayCake);
+						startActivity(frameList);
 						if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
 							adMobInterstitial.show();
 						}
 					}
-				} else if (resultCode == 204) { // crop error
+				} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 					croppedImage.getError();
 				}
 				return;
@@ -195,7 +197,7 @@ public class BdayPicturePick extends AppCompatActivity {
 				getResources().getString(R.string.camera),
 				getResources().getString(R.string.gallery)};
 
-		pickList = (RecyclerView)findViewById(R.id.photochose);
+		pickList = findViewById(R.id.photochose);
 		pickList.setLayoutManager(new LinearLayoutManager(getApplicationContext(),
 				LinearLayoutManager.VERTICAL, false));
 		pickList.setHasFixedSize(true);
@@ -233,7 +235,7 @@ public class BdayPicturePick extends AppCompatActivity {
 			}
 		});
 
-		loading.dialog.progress.LoadingDialog.Builder progressBuilder = new loading.dialog.progress.LoadingDialog.Builder(BdayPicturePick.this);
+		LoadingDialog.Builder progressBuilder = new LoadingDialog.Builder(BdayPicturePick.this);
 		progressBuilder.style(100);
 		progressBuilder.themeColor(Color.WHITE);
 		progressBuilder.text(getResources().getString(R.string.loading_text));
@@ -245,7 +247,7 @@ public class BdayPicturePick extends AppCompatActivity {
 		this.progressDialog.setCanceledOnTouchOutside(false);
 
 		// 페이스북 광고이면
-		if(useFacebookAds == true) {
+		if(useFacebookAds) {
 			// 페이스북 전면광고 초기화
 			this.facebookInterstitial = new InterstitialAd(BdayPicturePick.this,
 					AdPreferences.create(BdayPicturePick.this).getFanInterstitialId());
@@ -321,11 +323,11 @@ public class BdayPicturePick extends AppCompatActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		if(paramMenuItem.getItemId() == 16908332) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if(item.getItemId() == android.R.id.home) {
 			onBackPressed();
 		}
-		return super.onOptionsItemSelected(paramMenuItem);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -371,8 +373,8 @@ public class BdayPicturePick extends AppCompatActivity {
 			 */
 			PickOptionViewHolder(View itemView, final PickOptionClickListener listener) {
 				super(itemView);
-				this.title = (TextView) itemView.findViewById(R.id.home_list_title);
-				this.icon = (ImageView) itemView.findViewById(R.id.home_list_icon);
+				this.title = itemView.findViewById(R.id.home_list_title);
+				this.icon = itemView.findViewById(R.id.home_list_icon);
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -73,7 +73,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
 
         public ContentHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imagelist);
+            image = view.findViewById(R.id.imagelist);
         }
     }
 
@@ -85,7 +85,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
 
         public EffectHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.imagelist);
+            image = view.findViewById(R.id.imagelist);
         }
     }
 
@@ -107,7 +107,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
 
     private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     private InterstitialAd facebookInterstitial;
-    private boolean showAds = false;
+    private boolean useFacebookAds = false;
     private LoadingDialog loadingDialog;
 
     private Handler handler;
@@ -176,7 +176,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
 
         // This flag chooses the ad network: true selects the Facebook interstitial and false
         // selects the AdMob one.
-        showAds = AdPreferences.create(this).isFanInterstitialStat();
+        useFacebookAds = AdPreferences.create(this).isFanInterstitialStat();
 
 
         stickerView = findViewById(R.id.imagesticker);
@@ -546,7 +546,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
 
                 // When true, Facebook's interstitial is used; otherwise AdMob's. In every branch
                 // the photo is saved before the preview screen starts.
-                if (showAds) {
+                if (useFacebookAds) {
                     // The ad may still be loading. In that case the user goes straight to the
                     // preview with no delay and no dialog.
                     if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
@@ -609,7 +609,7 @@ public class MainPhotoFrameActivity extends AppCompatActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        if (showAds) {
+        if (useFacebookAds) {
             facebookInterstitial = new InterstitialAd(this, AdPreferences.create(this).getFanInterstitialId());
             facebookInterstitial.loadAd();
 
