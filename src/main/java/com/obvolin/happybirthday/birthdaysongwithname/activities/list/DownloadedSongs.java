@@ -40,6 +40,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 
+import loading.dialog.progress.LoadingDialog;
+
 /**
  * Lists the saved .mp3 songs, opens the player for a tapped row and deletes a row's file after a
  * long press and confirmation.
@@ -59,10 +61,10 @@ public class DownloadedSongs extends AppCompatActivity {
 	public File[] songFiles = null;
 	private InterstitialAd interstitialAd;
 	private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
-	private loading.dialog.progress.LoadingDialog loadingDialog;
+	private LoadingDialog loadingDialog;
 	private Handler handler;
 	private Runnable playRunnable;
-	private boolean adsEnabled = false;
+	private boolean useFacebookAds = false;
 
 	/**
 	 * Appends to files and songNames without clearing them, so a second call would list every song
@@ -110,14 +112,13 @@ public class DownloadedSongs extends AppCompatActivity {
 
 		// Picks the interstitial path for the whole activity: the Facebook ad when true, the AdMob
 		// ad otherwise.
-		adsEnabled = AdPreferences.create(this).isFanInterstitialStat();
+		useFacebookAds = AdPreferences.create(this).isFanInterstitialStat();
 
 		songNames = new ArrayList<String>();
 		files = new ArrayList<File>();
-		recyclerView = (RecyclerView) findViewById(R.id.list1);
-		emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+		recyclerView = findViewById(R.id.list1);
+		emptyLayout = findViewById(R.id.empty_layout);
 
-		new AlertDialog.Builder(this);
 		// Must come before loadSongs, which builds the folder path from it.
 		folderName = getResources().getString(R.string.app_namefolder);
 
@@ -138,22 +139,22 @@ public class DownloadedSongs extends AppCompatActivity {
 		} else {
 			recyclerView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
-			ImageView emptyImage = (ImageView) findViewById(R.id.empty_image);
-			TextView emptyText = (TextView) findViewById(R.id.empty_text);
+			ImageView emptyImage = findViewById(R.id.empty_image);
+			TextView emptyText = findViewById(R.id.empty_text);
 			emptyImage.setImageResource(R.drawable.ic_options_4);
 			emptyText.setText("Saved Songs List is empty");
 		}
-		loading.dialog.progress.LoadingDialog.Builder b = new loading.dialog.progress.LoadingDialog.Builder(this);
-		b.style(100);
-		b.themeColor(Color.WHITE);
-		b.text(getResources().getString(R.string.loading_text));
-		b.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-		loadingDialog = b.build();
+		LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
+		builder.style(100);
+		builder.themeColor(Color.WHITE);
+		builder.text(getResources().getString(R.string.loading_text));
+		builder.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+		loadingDialog = builder.build();
 		// Not cancelable, so it stays up until the delayed play runnable dismisses it.
 		loadingDialog.setCancelable(false);
 		loadingDialog.setCanceledOnTouchOutside(false);
 
-		if (adsEnabled) {
+		if (useFacebookAds) {
 			interstitialAd = new InterstitialAd(this, AdPreferences.create(this)
 					.getFanInterstitialId());
 			InterstitialAdListener listener = new InterstitialAdListener() {
@@ -261,11 +262,11 @@ public class DownloadedSongs extends AppCompatActivity {
 			holder.titleView.setText(songNames.get(position));
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// With a loaded Facebook ad, the loading dialog shows for
 					// BirthdayResources.songDuration milliseconds. After that the player starts
 					// and the ad is shown over it.
-					if (adsEnabled) {
+					if (useFacebookAds) {
 						if (interstitialAd != null && interstitialAd.isAdLoaded()) {
 							loadingDialog.show();
 							handler = new Handler();
@@ -317,7 +318,7 @@ public class DownloadedSongs extends AppCompatActivity {
 
 			public SongViewHolder(View itemView) {
 				super(itemView);
-				titleView = (TextView) itemView.findViewById(R.id.home_list_title);
+				titleView = itemView.findViewById(R.id.home_list_title);
 			}
 		}
 
@@ -333,7 +334,7 @@ public class DownloadedSongs extends AppCompatActivity {
 			}
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						DownloadedSongs.this);
 				builder.setTitle("Alert !!");

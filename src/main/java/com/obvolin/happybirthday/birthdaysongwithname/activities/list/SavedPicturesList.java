@@ -81,8 +81,8 @@ public class SavedPicturesList extends AppCompatActivity {
 		} else {
 			recyclerView.setVisibility(View.GONE);
 			emptyLayout.setVisibility(View.VISIBLE);
-			ImageView emptyImage = (ImageView) findViewById(R.id.empty_image);
-			TextView emptyText = (TextView) findViewById(R.id.empty_text);
+			ImageView emptyImage = findViewById(R.id.empty_image);
+			TextView emptyText = findViewById(R.id.empty_text);
 			emptyImage.setImageResource(R.drawable.ic_options_5);
 			emptyText.setText("Saved Photos List is empty");
 		}
@@ -99,8 +99,8 @@ public class SavedPicturesList extends AppCompatActivity {
 			getSupportActionBar().setTitle("My Work");
 		}
 
-		recyclerView = (RecyclerView) findViewById(R.id.list1);
-		emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
+		recyclerView = findViewById(R.id.list1);
+		emptyLayout = findViewById(R.id.empty_layout);
 
 		// Layout manager and spacing are set once. Each loadPictures call only swaps in a new
 		// adapter.
@@ -156,7 +156,7 @@ public class SavedPicturesList extends AppCompatActivity {
 			holder.titleView.setText(s.substring(0, s.length() - 4));
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					Intent myIntent = new Intent(context,
 							SavedPicturesPager.class);
 					// SavedPicturesPager reads this key to pick its starting page.
@@ -183,8 +183,8 @@ public class SavedPicturesList extends AppCompatActivity {
 
 			public PictureViewHolder(View itemView) {
 				super(itemView);
-				iconView = (ImageView) itemView.findViewById(R.id.home_list_icon);
-				titleView = (TextView) itemView.findViewById(R.id.home_list_title);
+				iconView = itemView.findViewById(R.id.home_list_icon);
+				titleView = itemView.findViewById(R.id.home_list_title);
 			}
 
 			public void loadThumbnail(Uri uri, Context context) {
@@ -204,7 +204,7 @@ public class SavedPicturesList extends AppCompatActivity {
 			}
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						SavedPicturesList.this);
 				builder.setTitle("Alert !!");

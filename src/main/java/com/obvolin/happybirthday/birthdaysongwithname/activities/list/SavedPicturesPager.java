@@ -49,7 +49,7 @@ public class SavedPicturesPager extends AppCompatActivity {
 			getSupportActionBar().setTitle("Saved Photos");
 		}
 
-		viewPager = (ViewPager) findViewById(R.id.viewpager_gallery);
+		viewPager = findViewById(R.id.viewpager_gallery);
 
 		// Must build the same list as SavedPicturesList, with the same folder, sort and filter, or
 		// the passed position points at a different picture.

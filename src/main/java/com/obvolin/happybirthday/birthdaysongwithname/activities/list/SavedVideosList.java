@@ -40,6 +40,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 
+import loading.dialog.progress.LoadingDialog;
+
 /**
  * Lists the .mkv files in the app's "Saved Videos" folder. Tapping one opens it in
  * VideowithNamePlayer, possibly with an interstitial, and a long press offers to delete it.
@@ -50,11 +52,11 @@ public class SavedVideosList extends AppCompatActivity {
      * unreadable.
      */
     public File[] savedFiles = null;
-    boolean facebookAdsEnabled = false;
+    boolean useFacebookAds = false;
     RecyclerView recyclerView;
     LinearLayout emptyLayout;
-    com.google.android.gms.ads.InterstitialAd adView;
-    loading.dialog.progress.LoadingDialog progressDialog;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    LoadingDialog progressDialog;
     Handler handler;
     Runnable delayedPlayRunnable;
     /**
@@ -100,18 +102,17 @@ public class SavedVideosList extends AppCompatActivity {
 
     @SuppressLint("RestrictedApi")
     @Override
-    protected void onCreate(Bundle savedInfo) {
-        super.onCreate(savedInfo);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_allsavedlist);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("My Videos");
-        facebookAdsEnabled = AdPreferences.create(this).isFanInterstitialStat();
+        useFacebookAds = AdPreferences.create(this).isFanInterstitialStat();
         videoNames = new ArrayList<>();
         videoFiles = new ArrayList<>();
         recyclerView = findViewById(R.id.list1);
         emptyLayout = findViewById(R.id.empty_layout);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         folderName = getResources().getString(R.string.app_namefolder);
         // Must run before the size check below, which picks between the list and the empty view.
         loadVideos();
@@ -135,7 +136,7 @@ public class SavedVideosList extends AppCompatActivity {
             textView.setText("Saved Videos List is empty");
         }
 
-        loading.dialog.progress.LoadingDialog.Builder dialogBuilder = new loading.dialog.progress.LoadingDialog.Builder(this);
+        LoadingDialog.Builder dialogBuilder = new LoadingDialog.Builder(this);
         dialogBuilder.style(100);
         dialogBuilder.themeColor(Color.WHITE);
         dialogBuilder.text(getResources().getString(R.string.loading_text));
@@ -146,7 +147,7 @@ public class SavedVideosList extends AppCompatActivity {
         // dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        if (facebookAdsEnabled) {
+        if (useFacebookAds) {
             interstitialAd = new InterstitialAd(this, AdPreferences.create(this).getFanInterstitialId());
             interstitialAd.loadAd();
             interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
@@ -183,19 +184,14 @@ public class SavedVideosList extends AppCompatActivity {
                 }
             });
         } else {
-            adView = new com.google.android.gms.ads.InterstitialAd(this);
-            adView.setAdUnitId(AdPreferences.create(this).getInterstitialId());
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
-            adView.loadAd(adRequest);
-            adView.setAdListener(new AdListener() {
+            adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+            adMobInterstitial.setAdUnitId(AdPreferences.create(this).getInterstitialId());
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
+            adMobInterstitial.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-
-                    AdRequest interstitialRequest = adRequestBuilder.build();
-                    adView.loadAd(interstitialRequest);
+                    adMobInterstitial.loadAd(new AdRequest.Builder().build());
                 }
             });
         }
@@ -278,7 +274,7 @@ public class SavedVideosList extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                if (facebookAdsEnabled) {
+                if (useFacebookAds) {
                     if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                         // Show the loading dialog for a moment before opening the player and the interstitial
                         progressDialog.show();
@@ -299,8 +295,8 @@ public class SavedVideosList extends AppCompatActivity {
                     Intent intent = new Intent(SavedVideosList.this, VideowithNamePlayer.class);
                     intent.putExtra("ppathh", videoFiles.get(position).getAbsolutePath());
                     startActivity(intent);
-                    if (adView != null && adView.isLoaded()) {
-                        adView.show();
+                    if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
                     }
                 }
             }
@@ -333,7 +329,7 @@ public class SavedVideosList extends AppCompatActivity {
                 builder.setMessage("Are you sure you want to delete?");
                 builder.setCancelable(true);
                 builder.setPositiveButton("Yes", new DeleteConfirmListener());
-                builder.setNegativeButton("No", new DeleteCancleListener());
+                builder.setNegativeButton("No", new DeleteCancelListener());
                 builder.create().show();
                 return true;
             }
@@ -356,7 +352,7 @@ public class SavedVideosList extends AppCompatActivity {
                 }
             }
 
-            class DeleteCancleListener implements DialogInterface.OnClickListener {
+            class DeleteCancelListener implements DialogInterface.OnClickListener {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
