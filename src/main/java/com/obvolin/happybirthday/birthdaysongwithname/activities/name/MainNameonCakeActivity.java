@@ -49,6 +49,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import loading.dialog.progress.LoadingDialog;
+
 import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
@@ -74,7 +76,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
     RelativeLayout cakeLayout;
     LinearLayout colorPickerButton;
     public static Activity currentActivity;
-    private loading.dialog.progress.LoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * Each entry must be a "#rrggbb" string that Color.parseColor accepts. The colour list shows
@@ -91,7 +93,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
     private Runnable adRunnable;
     private InterstitialAd interstitialAd;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
-    private boolean adsEnabled = false;
+    private boolean useFacebookAds = false;
 
     /**
      * The picker opens at the current selectedColor. Cancelling leaves the sticker and
@@ -125,24 +127,24 @@ public class MainNameonCakeActivity extends AppCompatActivity
         // With the drawing cache enabled, getDrawingCache builds the bitmap from the layout as it
         // looks now.
         cakeLayout.setDrawingCacheEnabled(true);
-        Bitmap b=cakeLayout.getDrawingCache();
-        FileOutputStream save = null;
+        Bitmap bitmap=cakeLayout.getDrawingCache();
+        FileOutputStream fos = null;
         File parentDir=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+
                 this.getResources().getString(R.string.app_namefolder)+"/.Temp");
         parentDir.mkdirs();
-        File save_file=new File(parentDir, "tmppic.jpg");
+        File imageFile=new File(parentDir, "tmppic.jpg");
         try {
-            save=new FileOutputStream(save_file);
+            fos=new FileOutputStream(imageFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             cakeLayout.setDrawingCacheEnabled(false);
             Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
             return false;
         }
-        b.compress(Bitmap.CompressFormat.JPEG, 100, save);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         try {
-            save.close();
-            save.flush();
+            fos.close();
+            fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -172,7 +174,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
      */
     public void doneediting(View v)
     {
-        if(adsEnabled && interstitialAd!=null && interstitialAd.isAdLoaded()) {
+        if(useFacebookAds && interstitialAd!=null && interstitialAd.isAdLoaded()) {
             // Show the loading dialog for a moment before the interstitial
             loadingDialog.show();
             adHandler=new Handler();
@@ -202,8 +204,8 @@ public class MainNameonCakeActivity extends AppCompatActivity
             {
                 return;
             }
-            Intent intent_frame=new Intent(MainNameonCakeActivity.this, PhotoPreviewActivity.class);
-            startActivity(intent_frame);
+            Intent intent=new Intent(MainNameonCakeActivity.this, PhotoPreviewActivity.class);
+            startActivity(intent);
             if(adMobInterstitial!=null && adMobInterstitial.isLoaded())
             {
                adMobInterstitial.show();
@@ -260,32 +262,32 @@ public class MainNameonCakeActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        MainNameonCakeActivity.this.setContentView(R.layout.activity_mainnameoncake);
+        setContentView(R.layout.activity_mainnameoncake);
         // Black is both the initial text colour and the picker's starting colour.
         selectedColor=Color.BLACK;
         currentActivity=MainNameonCakeActivity.this;
-        adsEnabled=AdPreferences.create(MainNameonCakeActivity.this).isFanInterstitialStat();
-        cakeImage=(ImageView) findViewById(R.id.img_cake);
+        useFacebookAds=AdPreferences.create(MainNameonCakeActivity.this).isFanInterstitialStat();
+        cakeImage=findViewById(R.id.img_cake);
 
             // "position" indexes BirthdayResources.cakeImages and falls back to the first cake
             // when absent.
             cakeImage.setImageResource(BirthdayResources.cakeImages[getIntent().getIntExtra("position", 0)]);
 
         stickerText=new StickerTextDrawable(this);
-        stickerView=(StickerView) findViewById(R.id.stickerview);
+        stickerView=findViewById(R.id.stickerview);
         stickerView.setLocked(true);
-        colorRecycler=(RecyclerView) findViewById(R.id.colorrecycler);
-        fontRecycler=(RecyclerView) findViewById(R.id.fontrecycler);
-        colorPickerButton=(LinearLayout) findViewById(R.id.colorpicker);
-        colorLayout=(LinearLayout) findViewById(R.id.colorchangelay);
-        cakeLayout=(RelativeLayout) findViewById(R.id.rootrelativecake);
+        colorRecycler=findViewById(R.id.colorrecycler);
+        fontRecycler=findViewById(R.id.fontrecycler);
+        colorPickerButton=findViewById(R.id.colorpicker);
+        colorLayout=findViewById(R.id.colorchangelay);
+        cakeLayout=findViewById(R.id.rootrelativecake);
         fontTypefaces=new ArrayList<>();
         // Loads applyfonts1.ttf to applyfonts19.ttf in order. List index 0 holds applyfonts1 and
         // is the default typeface. The font list shows one entry per loaded typeface.
         for (int i=1; i<=19; i++)
         {
-            Typeface fontype=Typeface.createFromAsset(getAssets(), "applyfonts"+String.valueOf(i)+".ttf");
-            fontTypefaces.add(fontype);
+            Typeface typeface=Typeface.createFromAsset(getAssets(), "applyfonts"+String.valueOf(i)+".ttf");
+            fontTypefaces.add(typeface);
         }
         colorRecycler.setLayoutManager(new LinearLayoutManager(MainNameonCakeActivity.this, RecyclerView.HORIZONTAL, false));
         colorRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -316,7 +318,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
             }
         });
 
-        loading.dialog.progress.LoadingDialog.Builder builder=new loading.dialog.progress.LoadingDialog.Builder(this);
+        LoadingDialog.Builder builder=new LoadingDialog.Builder(this);
         builder.style(100);
         builder.themeColor(Color.WHITE);
         builder.text(getResources().getString(R.string.loading_text));
@@ -328,10 +330,10 @@ public class MainNameonCakeActivity extends AppCompatActivity
 
         // Only one ad network is set up, chosen by the stored preference. The other field stays
         // null, and the null checks in doneediting and onDestroy depend on that.
-        if(adsEnabled) {
+        if(useFacebookAds) {
             interstitialAd = new InterstitialAd(this, AdPreferences.create(this).getFanInterstitialId());
             interstitialAd.loadAd();
-            com.facebook.ads.InterstitialAdListener listener = new InterstitialAdListener() {
+            InterstitialAdListener listener = new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // Reloading after dismissal means a later "done" tap can show another ad.
@@ -439,9 +441,8 @@ public class MainNameonCakeActivity extends AppCompatActivity
         @NonNull
         @Override
         public ColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View colorviewitem=LayoutInflater.from(parent.getContext()).inflate(R.layout.color_itemview, parent, false);
-            ColorViewHolder colorViewHolder=new ColorViewHolder(colorviewitem);
-            return colorViewHolder;
+            View view=LayoutInflater.from(parent.getContext()).inflate(R.layout.color_itemview, parent, false);
+            return new ColorViewHolder(view);
         }
 
         @Override
@@ -469,7 +470,7 @@ public class MainNameonCakeActivity extends AppCompatActivity
             public ColorViewHolder(View v)
             {
                 super(v);
-                colorCard=(CardView) v.findViewById(R.id.img_thumbnail);
+                colorCard=v.findViewById(R.id.img_thumbnail);
             }
         }
     }
@@ -493,8 +494,8 @@ public class MainNameonCakeActivity extends AppCompatActivity
             public FontViewHolder(View itemview)
             {
                 super(itemview);
-                cardView=(CardView) itemview.findViewById(R.id.parentfontstyle);
-                fontText=(TextView) itemview.findViewById(R.id.fontstyle);
+                cardView=itemview.findViewById(R.id.parentfontstyle);
+                fontText=itemview.findViewById(R.id.fontstyle);
             }
         }
 
@@ -502,9 +503,8 @@ public class MainNameonCakeActivity extends AppCompatActivity
         @NonNull
         @Override
         public FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View fnitem_view= LayoutInflater.from(parent.getContext()).inflate(R.layout.font_itemview, parent, false);
-            FontViewHolder fontViewHolder=new FontViewHolder(fnitem_view);
-            return fontViewHolder;
+            View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.font_itemview, parent, false);
+            return new FontViewHolder(view);
         }
 
         @Override

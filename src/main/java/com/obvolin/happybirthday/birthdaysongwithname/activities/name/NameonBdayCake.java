@@ -30,17 +30,17 @@ public class NameonBdayCake extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        NameonBdayCake.this.setContentView(R.layout.activity_nameonbdaycake);
+        setContentView(R.layout.activity_nameonbdaycake);
         currentActivity=NameonBdayCake.this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Write Name");
-        nameInput=(EditText) findViewById(R.id.entername);
-        downloadButton=(Button) findViewById(R.id.download);
+        nameInput=findViewById(R.id.entername);
+        downloadButton=findViewById(R.id.download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name=NameonBdayCake.this.nameInput.getText().toString();
+                String name=nameInput.getText().toString();
                 // Only the exact empty string is rejected. A name of spaces alone passes through.
                 if(name.equals(""))
                 {
