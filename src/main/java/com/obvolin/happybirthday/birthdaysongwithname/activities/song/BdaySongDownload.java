@@ -45,12 +45,12 @@ public class BdaySongDownload extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        BdaySongDownload.this.setContentView(R.layout.activity_bdaysongdownload);
+        setContentView(R.layout.activity_bdaysongdownload);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Write Name");
-        nameInput=(EditText) findViewById(R.id.entername);
-        downloadButton=(Button) findViewById(R.id.download);
+        nameInput=findViewById(R.id.entername);
+        downloadButton=findViewById(R.id.download);
 
         LoadingDialog.Builder builder=new LoadingDialog.Builder(this);
         builder.style(100);
@@ -65,7 +65,7 @@ public class BdaySongDownload extends AppCompatActivity
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name=BdaySongDownload.this.nameInput.getText().toString();
+                String name=nameInput.getText().toString();
                 // Only the exact empty string is rejected, as on the cake screen.
                 if(name.equals(""))
                 {

@@ -1,7 +1,6 @@
 package com.obvolin.happybirthday.birthdaysongwithname.activities.song;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
 
     MediaPlayer mediaPlayer;
     String downloadedSongName, songPath;
-    android.widget.SeekBar seekBar;
+    SeekBar seekBar;
     ImageView playPauseButton;
     Button downloadButton;
     TextView current,total,songTitle;
@@ -60,7 +59,7 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         if (adWidthPixels == 0) {
@@ -68,7 +67,7 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
         }
         // The pixel width is divided by density to get the ad width in dp. For example, 1080 px at
         // density 2.75 gives 392.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBannerAd() {
@@ -164,7 +163,6 @@ public class DownloadSongwithNamePlayer extends AppCompatActivity {
         current= findViewById(R.id.currenttime);
         adContainer = findViewById(R.id.adcontainermain);
 
-        new AlertDialog.Builder(this);
         mediaPlayer = new MediaPlayer();
 
         downloadedSongName=getIntent().getStringExtra("downloadedsongname");

@@ -1,7 +1,6 @@
 package com.obvolin.happybirthday.birthdaysongwithname.activities.song;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -67,7 +66,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         d.getMetrics(outMetrics);
 
-        float dpWidth = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         // The container reports 0 before it is laid out, so the full screen width is used instead.
@@ -76,7 +75,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
         }
 
         // Converts pixels to dp, e.g. 1080 px at density 2.625 gives 411 dp.
-        int adWidth = (int) (adWidthPixels / dpWidth);
+        int adWidth = (int) (adWidthPixels / density);
         return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
@@ -102,7 +101,6 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
      * Pads to two digits, e.g. 5 becomes "05" and 12 stays "12".
      */
     public String formatTime(int time) {
-        String timeString = "";
         String secondString = "";
 
         if (time < 10) {
@@ -110,8 +108,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
         } else
             secondString += String.valueOf(time);
 
-        timeString = secondString;
-        return timeString;
+        return secondString;
     }
 
     public void updateProgress() {
@@ -184,15 +181,14 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        playPauseButton = (ImageView) findViewById(R.id.playpuase);
-        downloadButton = (Button) findViewById(R.id.download);
-        totalTimeView = (TextView) findViewById(R.id.totaltime);
-        titleView = (TextView) findViewById(R.id.songtitle);
-        currentTimeView = (TextView) findViewById(R.id.currenttime);
-        adContainer = (LinearLayout) findViewById(R.id.adcontainermain);
+        seekBar = findViewById(R.id.seek_bar);
+        playPauseButton = findViewById(R.id.playpuase);
+        downloadButton = findViewById(R.id.download);
+        totalTimeView = findViewById(R.id.totaltime);
+        titleView = findViewById(R.id.songtitle);
+        currentTimeView = findViewById(R.id.currenttime);
+        adContainer = findViewById(R.id.adcontainermain);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(SavedSongwithNamePlayer.this);
         mediaPlayer = new MediaPlayer();
         songPosition = getIntent().getIntExtra("pos", 0);
 
@@ -306,7 +302,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
                 playState = 1;
                 mediaPlayer.reset();
                 try {
-                    SavedSongwithNamePlayer.this.mediaPlayer.setDataSource(SavedSongwithNamePlayer.this.songFiles.get(SavedSongwithNamePlayer.this.songPosition).getAbsolutePath());
+                    SavedSongwithNamePlayer.this.mediaPlayer.setDataSource(songFiles.get(songPosition).getAbsolutePath());
                     mediaPlayer.prepare();
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Something Went wrong", Toast.LENGTH_SHORT).show();
@@ -361,7 +357,7 @@ public class SavedSongwithNamePlayer extends AppCompatActivity {
                     // reserves that height before loading.
                     if (AdPreferences.create(SavedSongwithNamePlayer.this).getAdaptiveHeight() != 0) {
 
-                        SavedSongwithNamePlayer.this.adContainer.setMinimumHeight(AdPreferences.create(SavedSongwithNamePlayer.this).getAdaptiveHeight());
+                        adContainer.setMinimumHeight(AdPreferences.create(SavedSongwithNamePlayer.this).getAdaptiveHeight());
                         loadBannerAd();
 
                     }

@@ -2,6 +2,7 @@ package com.obvolin.happybirthday.birthdaysongwithname.activities.song;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 import com.obvolin.happybirthday.birthdaysongwithname.AdPreferences;
 import com.obvolin.happybirthday.birthdaysongwithname.BirthdayResources;
 import com.obvolin.happybirthday.birthdaysongwithname.BottomSpacingItemDecoration;
@@ -37,6 +40,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import loading.dialog.progress.LoadingDialog;
 
 /**
  * Lets the user pick one of four sample clips, then builds a video with the chosen song in three
@@ -69,10 +74,10 @@ public class VideosSampleList extends AppCompatActivity {
     String[] stage1Args;
     String[] stage2Args;
     String[] stage3Args;
-    private loading.dialog.progress.LoadingDialog progressDialog;
+    private LoadingDialog progressDialog;
     private InterstitialAd interstitialAd;
     private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
-    private boolean useInterstitialAd = false;
+    private boolean useFacebookAds = false;
     private Handler delayHandler;
     private Runnable delayRunnable;
 
@@ -88,12 +93,12 @@ public class VideosSampleList extends AppCompatActivity {
         getSupportActionBar().setTitle("Select GIF");
         
         // Facebook interstitial if enabled, AdMob otherwise
-        useInterstitialAd = AdPreferences.create(this).isFanInterstitialStat();
+        useFacebookAds = AdPreferences.create(this).isFanInterstitialStat();
 
-        thumbUri1 = "android.resource://" + getPackageName() + "/2131755008";
-        thumbUri2 = "android.resource://" + getPackageName() + "/2131755009";
-        thumbUri3 = "android.resource://" + getPackageName() + "/2131755010";
-        thumbUri4 = "android.resource://" + getPackageName() + "/2131755011";
+        thumbUri1 = "android.resource://" + getPackageName() + "/" + R.raw.bdayvid1;
+        thumbUri2 = "android.resource://" + getPackageName() + "/" + R.raw.bdayvid2;
+        thumbUri3 = "android.resource://" + getPackageName() + "/" + R.raw.bdayvid3;
+        thumbUri4 = "android.resource://" + getPackageName() + "/" + R.raw.bdayvid4;
 
         songPath = getIntent().getStringExtra("pathofsong");
         songFileName = getIntent().getStringExtra("filename");
@@ -135,11 +140,11 @@ public class VideosSampleList extends AppCompatActivity {
         // cut to match if it runs longer.
         stage3Args = new String[]{"-i", outputPath, "-i", songPath, "-map", "0:v", "-map", "1:a", "-c", "copy", "-shortest", tempVideoPath};
 
-        loading.dialog.progress.LoadingDialog.Builder builder = new loading.dialog.progress.LoadingDialog.Builder(this);
+        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
         builder.style(100);
-        builder.themeColor(-1);
+        builder.themeColor(Color.WHITE);
         builder.text(getResources().getString(R.string.loading_text));
-        builder.accentColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
+        builder.accentColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
 
         //noinspection ConstantConditions
@@ -149,15 +154,15 @@ public class VideosSampleList extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        // Only one ad network is set up, chosen by useInterstitialAd. The final stage checks the
+        // Only one ad network is set up, chosen by useFacebookAds. The final stage checks the
         // same flag and null-checks the matching field.
-        if (useInterstitialAd) {
+        if (useFacebookAds) {
             interstitialAd = new InterstitialAd(this, AdPreferences.create(this).getFanInterstitialId());
             interstitialAd.loadAd();
         } else {
             adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
             adMobInterstitial.setAdUnitId(AdPreferences.create(this).getInterstitialId());
-            adMobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -189,7 +194,7 @@ public class VideosSampleList extends AppCompatActivity {
             }
             outputStream.close();
             inputStream.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return null;
         }
         return savedFile;
@@ -492,14 +497,14 @@ public class VideosSampleList extends AppCompatActivity {
      * Posts stage 1 with a 350 ms delay, the same gap used between later stages.
      */
     private void scheduleFirstStage() {
-        final Handler handler0 = new Handler();
+        final Handler handler = new Handler();
         final class Stage1Runnable implements Runnable {
             @Override
             public void run() {
                 runFirstStage();
             }
         }
-        handler0.postDelayed(new Stage1Runnable(), 350);
+        handler.postDelayed(new Stage1Runnable(), 350);
 
     }
 
@@ -528,7 +533,7 @@ public class VideosSampleList extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!useInterstitialAd) {
+                            if (!useFacebookAds) {
                                 Toast.makeText(getApplicationContext(), "Video Prepared", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(VideosSampleList.this, VideowithNamePlayer.class);
                                 intent.putExtra("ppathh", finalFile.getAbsolutePath());

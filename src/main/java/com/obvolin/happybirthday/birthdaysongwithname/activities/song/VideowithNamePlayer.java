@@ -94,7 +94,7 @@ public class VideowithNamePlayer extends AppCompatActivity {
         // The "ppathh" extra must hold a local file path. It is both played here and shared as a
         // file from the menu.
         videoPath = getIntent().getStringExtra("ppathh");
-        videoView = (VideoView) findViewById(R.id.videoview);
+        videoView = findViewById(R.id.videoview);
         adContainer = findViewById(R.id.adcontainermain);
         getSupportActionBar().setTitle("Happy Birthday Song");
         videoView.setVideoPath(videoPath);
