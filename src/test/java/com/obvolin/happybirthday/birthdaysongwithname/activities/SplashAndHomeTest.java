@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 (splash) and J2 (home screen: options, storage permission, rate gate and rate dialog). */
+/** The splash and the home screen: options, storage permission, rate gate and rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndHomeTest {
 

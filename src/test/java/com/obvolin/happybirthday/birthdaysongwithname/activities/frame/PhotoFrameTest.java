@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: gallery pick, crop, frame grid, and the photo-frame screen's filters, cancel and share. */
+/** Photo frame: gallery pick, crop, frame grid, and the photo-frame screen's filters, cancel and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoFrameTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8: the saved songs list, its player link and its delete. */
+/** The saved songs list, its player link and its delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedSongsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J12 and J13: the saved pictures list and the pager it opens, over three real JPEGs.
+ * The saved pictures list and the pager it opens, over three real JPEGs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Saved videos (J14): the list of .mkv files, a tap opens the player, a long press deletes. */
+/** Saved videos: the list of .mkv files, a tap opens the player, a long press deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedVideosListTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: name entry, cake grid, the name sticker with its colour, font and edit dialog, and Done. */
+/** Name on cake: name entry, cake grid, the name sticker with its colour, font and edit dialog, and Done. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NameOnCakeTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import songserver.SongServer;
 
-/** J3 (create song), J4 (player after the download) and J9 (saved-song player). */
+/** Creating a song, the player after the download and the saved-song player. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDownloadAndPlayersTest {
 

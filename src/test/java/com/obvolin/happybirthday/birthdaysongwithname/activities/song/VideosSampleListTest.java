@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Making a video (J10): a clip, Proceed, the three ffmpeg passes, the saved .mkv; and the rules
+ * Making a video: a clip, Proceed, the three ffmpeg passes, the saved .mkv; and the rules
  * for a failed pass and for the hidden temp files it leaves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The video player (J11): plays ppathh, keeps its place over pause and resume, shares the file. */
+/** The video player: plays ppathh, keeps its place over pause and resume, shares the file. */
 @RunWith(RobolectricTestRunner.class)
 public class VideowithNamePlayerTest {
 
