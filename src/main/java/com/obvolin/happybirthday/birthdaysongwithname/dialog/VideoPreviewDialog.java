@@ -30,11 +30,9 @@ public class VideoPreviewDialog {
         private Activity activity;
         private PreviewCallback negativeCallback;
         private PreviewCallback positiveCallback;
-        private PreviewCallback extraCallback;
         private boolean cancelable;
         private String positiveText;
         private String negativeText;
-        int videoIndex;
         public VideoPreviewBuilder(Activity activity) {
             this.activity = activity;
         }

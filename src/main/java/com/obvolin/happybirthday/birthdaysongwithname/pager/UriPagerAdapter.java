@@ -26,7 +26,6 @@ public class UriPagerAdapter extends FragmentStatePagerAdapter {
 
     public UriPagerAdapter(FragmentManager fm, int position, List<Uri> uris) {
         super(fm);
-        this.position = position;
         this.uris = uris;
     }
 
